@@ -1,0 +1,7 @@
+package co.alrarix.amoud;
+
+import co.alrarix.amoud.model.UserInfo;
+
+public interface MapPickerResult {
+    void onResult(UserInfo.FavoritePlaces place);
+}
