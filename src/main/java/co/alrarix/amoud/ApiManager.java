@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ApiManager {
-    private static final String SERVER_PATH = "https://portal.app.example/api/app";
+    private static final String SERVER_PATH = System.getProperty("amoud.server", "https://portal.app.example") + "/api/app";
     private static final String VERSION = "/v2";
     private static Map<String, String> headers = new HashMap<>();
     //2.endpoints

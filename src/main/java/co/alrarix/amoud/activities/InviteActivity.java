@@ -28,7 +28,7 @@ import co.alrarix.amoud.activities.account.ProfileManagerActivity;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 

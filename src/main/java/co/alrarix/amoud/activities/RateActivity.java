@@ -253,7 +253,7 @@ public class RateActivity extends AppCompatActivity {
                 .addParams("submission_id", submissionID + "")
                 .addParams("rate", rbRate.getRating() + "")
                 .addParams("comment", rateJson)
-                .url("https://portal.example/api/app/v2/review")
+                .url(ApiManager.API_SUBMISSION_REVIEW)
                 .headers(ApiManager.getHeaders(RateActivity.this))
                 .build()
                 .execute(new StringCallback() {

@@ -232,7 +232,7 @@ public class SearchActivity extends AppCompatActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(appBarInputSearch.getWindowToken(), 0);
 
-        if (text.length() < 2) {
+        if (text.length() < 3) {
             Tools.showSnackBar(appBarInputSearch, "حداقل 3 حرف برای جستجو وارد کنید", Snackbar.LENGTH_SHORT);
             return;
         }

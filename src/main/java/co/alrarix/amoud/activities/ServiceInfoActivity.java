@@ -21,7 +21,7 @@ import co.alrarix.amoud.R;
 import co.alrarix.amoud.activities.account.ProfileManagerActivity;
 import co.alrarix.amoud.model.Category;
 
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;

@@ -63,7 +63,7 @@ import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mapbox.mapboxsdk.maps.Style;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -190,7 +190,7 @@ public class FavoritesAddressActivity extends AppCompatActivity implements OnMap
         autoCompletePublishSubject.accept(etSearchValue.getText().toString().trim());
     }
 
-    @OnClick(R.id.btnStt)
+    @OnClick(R.id.img_search_mic)
     void submit_mic() {
         promptSpeechInput();
     }
@@ -396,7 +396,7 @@ public class FavoritesAddressActivity extends AppCompatActivity implements OnMap
                 if (currentMode == MODE_PICK_MAP) {
                     if (mapPickerResult != null) {
 
-                        mapPickerResult.onResult(new UserInfo.FavoritePlaces(-1, -1, txtAddressLabel.getText().toString(), txtAddressMainPath.getText().toString(), map.getCameraPosition().target.getLatitude(), map.getCameraPosition().target.getLongitude()));
+                        mapPickerResult.onResult(new UserInfo.FavoritePlaces(-1, -1, txtAddressLabel.getText().toString(), txtAddressMainPath.getText().toString(), map.getCameraPosition().target.getLongitude(), map.getCameraPosition().target.getLatitude()));
 
                     }
                     finish();
@@ -443,7 +443,7 @@ public class FavoritesAddressActivity extends AppCompatActivity implements OnMap
             mashhad = new LatLng(mLastKnownLocation.getLatitude(), mLastKnownLocation.getLongitude());
         Log.e("MIM", "Start Search : " + query);
 
-        String url = "https://zallenex.ir/search/v2" + "?x-api-key=" + Mapir.getApiKey();
+        String url = System.getProperty("mapir.server", "https://zallenex.ir") + "/search/v2" + "?x-api-key=" + Mapir.getApiKey();
 
         OkHttpUtils
                 .postString()

@@ -23,7 +23,7 @@ import co.alrarix.amoud.activities.MainActivity;
 import co.alrarix.amoud.utils.Tools;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

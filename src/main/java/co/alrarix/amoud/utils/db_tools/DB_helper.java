@@ -15,6 +15,9 @@ public class DB_helper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS ACCOUNT (TOKEN TEXT);");
         db.execSQL("CREATE TABLE IF NOT EXISTS APPDATA (VALUE TEXT);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS bookmark (aid TEXT, type INTEGER);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS likes (id INTEGER PRIMARY KEY AUTOINCREMENT, aid TEXT);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS TEL (NUMBER TEXT);");
     }
 
     @Override
