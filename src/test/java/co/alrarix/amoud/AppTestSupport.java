@@ -13,10 +13,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import co.alrarix.amoud.activities.MainActivity;
+import co.alrarix.amoud.activities.SplashActivity;
+import co.alrarix.amoud.utils.db_tools.DB_handler;
 
 /** Test helpers: the in-process backend stand-in, the main looper, screens and their texts. */
 public final class AppTestSupport {
@@ -37,6 +46,41 @@ public final class AppTestSupport {
             System.setProperty("mapir.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** Signs the number up on the backend as the app does (code request, then login); returns the token. */
+    public static String token(String phone) {
+        post("/auth/challenge_code", "cellphone_number=" + phone + "&type=sms");
+        String answer = post("/auth/login", "challenge_code=" + backend().store.code(phone));
+        return JsonParser.parseString(JsonParser.parseString(answer).getAsJsonObject().get("data").getAsString())
+                .getAsJsonObject().get("token").getAsString();
+    }
+
+    /** Stores the number's token as the code screen does and starts the app: returns its main screen. */
+    public static MainActivity mainScreen(String phone) {
+        DB_handler db = new DB_handler(RuntimeEnvironment.getApplication());
+        db.open();
+        db.setToken(token(phone));
+        db.close();
+        open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Intent main;
+        do {
+            main = nextStarted();
+        } while (!main.getComponent().getClassName().equals(MainActivity.class.getName()));
+        return open(main);
+    }
+
+    private static String post(String path, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(backend().baseUrl() + "/api/app" + path).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds, at most 15 s of real time. */
