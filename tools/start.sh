@@ -11,7 +11,7 @@ java -cp "$CP" backend.BackendServer "$PORT" > target/server.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 sleep 2
-tail -f target/server.log --pid=$SERVER | grep --line-buffered -i "code" &
+tail -f target/server.log --pid=$SERVER | grep --line-buffered "challenge code (" &
 java -cp "$CP" -Drobolectric.usePreinstrumentedJars=false \
   -Damoud.server=http://127.0.0.1:$PORT -Dmapir.server=http://127.0.0.1:$PORT \
   ${1:+-Dphone=$1} co.alrarix.amoud.AppLauncher

@@ -2,6 +2,9 @@
 // payments and wallet recharge. Seeds each user with data/submissions.json on first use.
 package backend;
 
+import static backend.BackendServer.answer;
+import static backend.BackendServer.message;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -52,19 +55,6 @@ public class OrderApi {
     }
 
     // ---- helpers ----
-
-    static JsonObject answer(boolean result, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result", result);
-        o.add("data", data);
-        return o;
-    }
-
-    static JsonObject message(String text) {
-        JsonObject o = new JsonObject();
-        o.addProperty("message", text);
-        return o;
-    }
 
     static String stringData(JsonElement data) {
         return BackendServer.GSON.toJson(data);
