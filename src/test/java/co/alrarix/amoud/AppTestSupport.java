@@ -58,6 +58,7 @@ public final class AppTestSupport {
 
     /** Stores the number's token as the code screen does and starts the app: returns its main screen. */
     public static MainActivity mainScreen(String phone) {
+        AppDataManager.setToken(""); // the app keeps the token in a static field: forget an earlier test's
         DB_handler db = new DB_handler(RuntimeEnvironment.getApplication());
         db.open();
         db.setToken(token(phone));
