@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -71,7 +72,7 @@ public class UCropActivity extends Activity {
 
     private void save() {
         Uri output = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT);
-        try (OutputStream os = getContentResolver().openOutputStream(output)) {
+        try (OutputStream os = new FileOutputStream(output.getPath())) { // the library writes its output Uri as a file
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, os);
         } catch (Exception e) {
             fail(e);
