@@ -192,31 +192,21 @@ public class OrderApi {
         });
     }
 
-    /** form_data: {form_id, answers: [{question_id, fields: [{<field id>, <answer>}]}], services: [ids]}. */
+    /** form_data (shape checked by answers()) -> a new request for the user; data {"trackingCode": id}. */
     void submitForm(Exchange ex) throws IOException {
         withUser(ex, (user, st) -> {
             JsonElement form = forms.get(ex.match.group(1));
-            JsonObject formData;
+            JsonObject formData = null;
+            Map<String, String> answers = null;
             try {
                 formData = JsonParser.parseString(ex.param("form_data")).getAsJsonObject();
+                answers = answers(form.getAsJsonObject(), ex.match.group(1), formData);
             } catch (RuntimeException re) {
-                formData = null;
+                answers = null;
             }
-            if (form == null || formData == null) {
+            if (answers == null) {
                 ex.json(200, answer(false, message("اطلاعات فرم نامعتبر است")));
                 return;
-            }
-            Map<String, String> answers = new HashMap<>();
-            for (JsonElement a : formData.getAsJsonArray("answers")) {
-                for (JsonElement f : a.getAsJsonObject().getAsJsonArray("fields")) {
-                    String id = null, value = "";
-                    for (Map.Entry<String, JsonElement> en : f.getAsJsonObject().entrySet()) {
-                        if (en.getValue().isJsonNull()) continue;
-                        if (en.getKey().contains("id")) id = en.getValue().getAsString();
-                        else value = en.getValue().getAsString();
-                    }
-                    if (id != null) answers.put(id, value);
-                }
             }
             String date = "", address = "";
             StringBuilder times = new StringBuilder();
@@ -289,6 +279,49 @@ public class OrderApi {
             o.addProperty("data", stringData(data));
             ex.json(200, o);
         });
+    }
+
+    /** Field answers by field id when form_data is exactly
+     *  {"form_id":"<id>","answers":[{"question_id":"<q>","fields":[{"field_id":"<f>","answer":"<text>"}]}],"services":[<ids>]}
+     *  with the form's own questions and fields and at least one service; otherwise null. */
+    static Map<String, String> answers(JsonObject form, String formId, JsonObject data) {
+        if (!keys(data, "form_id", "answers", "services") || !isString(data.get("form_id"))
+                || !data.get("form_id").getAsString().equals(formId) || data.getAsJsonArray("services").size() == 0) {
+            return null;
+        }
+        for (JsonElement sid : data.getAsJsonArray("services")) {
+            if (!sid.isJsonPrimitive() || !sid.getAsJsonPrimitive().isNumber()) return null;
+        }
+        Map<String, JsonObject> questions = new HashMap<>();
+        for (JsonElement q : form.getAsJsonArray("questions")) {
+            questions.put(q.getAsJsonObject().get("id").getAsString(), q.getAsJsonObject());
+        }
+        Map<String, String> answers = new HashMap<>();
+        for (JsonElement a : data.getAsJsonArray("answers")) {
+            JsonObject ao = a.getAsJsonObject();
+            if (!keys(ao, "question_id", "fields") || !isString(ao.get("question_id"))) return null;
+            JsonObject q = questions.get(ao.get("question_id").getAsString());
+            if (q == null) return null;
+            for (JsonElement f : ao.getAsJsonArray("fields")) {
+                JsonObject fo = f.getAsJsonObject();
+                if (!keys(fo, "field_id", "answer") || !isString(fo.get("field_id")) || !isString(fo.get("answer"))) return null;
+                boolean known = false;
+                for (JsonElement qf : q.getAsJsonArray("fields")) {
+                    known |= qf.getAsJsonObject().get("id").getAsString().equals(fo.get("field_id").getAsString());
+                }
+                if (!known) return null;
+                answers.put(fo.get("field_id").getAsString(), fo.get("answer").getAsString());
+            }
+        }
+        return answers;
+    }
+
+    static boolean keys(JsonObject o, String... names) {
+        return o.size() == names.length && java.util.Arrays.stream(names).allMatch(o::has);
+    }
+
+    static boolean isString(JsonElement e) {
+        return e.isJsonPrimitive() && e.getAsJsonPrimitive().isString();
     }
 
     // ---- requests ----
