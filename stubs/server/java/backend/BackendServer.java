@@ -400,7 +400,7 @@ public class BackendServer {
             for (int left = APK_SIZE - from; left > 0; left -= chunk.length) {
                 out.write(chunk, 0, Math.min(left, chunk.length));
                 out.flush();
-                Thread.sleep(20);
+                Thread.sleep(100);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

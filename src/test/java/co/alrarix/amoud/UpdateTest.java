@@ -1,0 +1,133 @@
+package co.alrarix.amoud;
+
+import static co.alrarix.amoud.AppTestSupport.nextStarted;
+import static co.alrarix.amoud.AppTestSupport.open;
+import static co.alrarix.amoud.AppTestSupport.texts;
+import static co.alrarix.amoud.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import co.alrarix.amoud.activities.MainActivity;
+import co.alrarix.amoud.activities.SplashActivity;
+import co.alrarix.amoud.activities.UpdateAppActivity;
+import co.alrarix.amoud.utils.db_tools.DB_handler;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        System.setProperty("backend.version_code", "11300");
+        System.setProperty("backend.version_name", "1.1.3");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("backend.version_code");
+        System.clearProperty("backend.version_name");
+        System.clearProperty("backend.force_update");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void newerVersionOpensTheUpdateScreenWithStoreLinkAndDownload() throws Exception {
+        MainActivity main = AppTestSupport.mainScreen("09120110021");
+        View download = main.findViewById(R.id.app_bar_btn_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        UpdateAppActivity update = open(nextStarted());
+        waitFor(() -> texts(update.getWindow().getDecorView()).contains("رفع اشکال"));
+        String shown = texts(update.getWindow().getDecorView());
+        for (String value : new String[]{"نسخه فعلی : 1.1.2", "نسخه جدید : 1.1.3", "حجم بروزرسانی : 0.2 مگابایت",
+                "امکانات جدید\n\t\t. پرداخت از کیف پول\n\t\t. ذخیره آدرس‌های منتخب", "رفع اشکال\n\t\t. بهبود سرعت بارگذاری",
+                "دریافت از فروشگاه برنامه"}) {
+            assertTrue(value, shown.contains(value));
+        }
+        update.findViewById(R.id.btn_start_download).performClick();
+        Intent store = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(AppTestSupport.backend().baseUrl() + "/store", store.getDataString());
+
+        File apk = new File(UpdateAppActivity.DOWNLOADED_FILE_PATH, "ink.apk");
+        downloadsOnExternalStorage(apk.getParentFile());
+        // SDK 35 takes the store branch above; the direct download runs once the storage permission is granted
+        update.onRequestPermissionsResult(24561, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        View pause = update.findViewById(R.id.btn_pause_download);
+        assertEquals(View.VISIBLE, pause.getVisibility());
+        waitFor(() -> pause.getAlpha() == 1f);
+        pause.performClick();
+        TextView start = update.findViewById(R.id.btn_start_download);
+        assertEquals("ادامـه دانلود", start.getText().toString());
+        waitFor(() -> pause.getVisibility() == View.INVISIBLE);
+        long paused = apk.length();
+        Thread.sleep(300);
+        assertTrue(paused < 200000 && apk.length() == paused);
+
+        update.onRequestPermissionsResult(24561, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals(200000, apk.length());
+        assertTrue(((NumberProgressBar) update.findViewById(R.id.number_progress_bar)).getProgress() >= 90);
+        assertTrue(((TextView) update.findViewById(R.id.progress_speed)).getText().toString().startsWith("سرعت دانلود : "));
+        assertTrue(((TextView) update.findViewById(R.id.progress_file_size)).getText().toString().startsWith("حجم دانلود شده : "));
+
+        update.findViewById(R.id.app_bar_btn_back).performClick();
+        assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void forcedUpdateKeepsTheUserOnTheScreen() {
+        System.setProperty("backend.force_update", "true");
+        AppDataManager.setToken("");
+        DB_handler db = new DB_handler(RuntimeEnvironment.getApplication());
+        db.open();
+        db.setToken(AppTestSupport.token("09120110022"));
+        db.close();
+        Activity splash = open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Intent started = nextStarted();
+        assertEquals(UpdateAppActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        UpdateAppActivity update = open(started);
+        update.onBackPressed();
+        waitFor(() -> texts(update.getWindow().getDecorView()).contains("برای استفاده از اینکاره باید بروزرسانی را انجام دهید"));
+        assertFalse(update.isFinishing());
+        assertEquals(View.INVISIBLE, update.findViewById(R.id.app_bar_btn_back).getVisibility());
+    }
+
+    /** Robolectric keeps public Downloads outside external storage and FileProvider caches the roots of the
+     *  process's first test: lay them out as on a device. */
+    private static void downloadsOnExternalStorage(File downloads) throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+}
