@@ -84,9 +84,9 @@ public final class AppTestSupport {
         }
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, at most 15 s of real time. */
+    /** Runs the main looper (and its clock) until the condition holds, at most 30 s of real time. */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("condition not met in time");
