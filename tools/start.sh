@@ -11,6 +11,7 @@ java -cp "$CP" backend.BackendServer "$PORT" > target/server.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 sleep 2
+kill -0 $SERVER 2>/dev/null || { cat target/server.log; exit 1; }
 tail -f target/server.log --pid=$SERVER | grep --line-buffered "challenge code (" &
 java -cp "$CP" -Drobolectric.usePreinstrumentedJars=false \
   -Damoud.server=http://127.0.0.1:$PORT -Dmapir.server=http://127.0.0.1:$PORT \
