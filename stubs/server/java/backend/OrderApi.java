@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.time.LocalDateTime;
@@ -185,10 +186,7 @@ public class OrderApi {
             LocalDateTime n = LocalDateTime.now();
             data.addProperty("current_date", String.format("%d-%02d-%02d", n.getYear(), n.getMonthValue(), n.getDayOfMonth()));
             data.addProperty("current_time", nowTime());
-            JsonObject o = new JsonObject();
-            o.addProperty("result", true);
-            o.addProperty("data", stringData(data));
-            ex.json(200, o);
+            ex.json(200, answer(true, new JsonPrimitive(stringData(data))));
         });
     }
 
@@ -274,10 +272,7 @@ public class OrderApi {
             subs.add(sub);
             JsonObject data = new JsonObject();
             data.addProperty("trackingCode", id);
-            JsonObject o = new JsonObject();
-            o.addProperty("result", true);
-            o.addProperty("data", stringData(data));
-            ex.json(200, o);
+            ex.json(200, answer(true, new JsonPrimitive(stringData(data))));
         });
     }
 
@@ -350,10 +345,7 @@ public class OrderApi {
             }
             JsonObject data = new JsonObject();
             data.add("data", rows);
-            JsonObject o = new JsonObject();
-            o.addProperty("result", true);
-            o.addProperty("data", stringData(data));
-            ex.json(200, o);
+            ex.json(200, answer(true, new JsonPrimitive(stringData(data))));
         });
     }
 
@@ -426,10 +418,7 @@ public class OrderApi {
             reNew.addProperty("content", r != null ? r.get("content").getAsString() : "");
             reNew.addProperty("bid_id", r != null ? r.get("bid_id").getAsString() : "");
             d.add("re_new", reNew);
-            JsonObject o = new JsonObject();
-            o.addProperty("result", true);
-            o.addProperty("data", stringData(d));
-            ex.json(200, o);
+            ex.json(200, answer(true, new JsonPrimitive(stringData(d))));
         });
     }
 

@@ -71,6 +71,15 @@ public final class AppTestSupport {
         return open(main);
     }
 
+    /** The token the app has stored (DB_handler), as the start reads it. */
+    public static String storedToken() {
+        DB_handler db = new DB_handler(RuntimeEnvironment.getApplication());
+        db.open();
+        String token = db.getToken();
+        db.close();
+        return token;
+    }
+
     private static String post(String path, String form) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(backend().baseUrl() + "/api/app" + path).openConnection();

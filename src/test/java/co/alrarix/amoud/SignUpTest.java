@@ -37,7 +37,6 @@ import co.alrarix.amoud.activities.MainActivity;
 import co.alrarix.amoud.activities.SplashActivity;
 import co.alrarix.amoud.activities.auth.NumberValidationActivity;
 import co.alrarix.amoud.activities.auth.SignUpActivity;
-import co.alrarix.amoud.utils.db_tools.DB_handler;
 
 /** Sign-up, the code screen and sign-out, against the backend stand-in (its log shows each request). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +91,7 @@ public class SignUpTest {
         ((EditText) code.findViewById(R.id.input_box_number)).setText(backend().store.code(phone));
         next = nextStarted();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(phone, backend().store.userByToken(storedToken()).get("mobile_number").getAsString());
+        assertEquals(phone, backend().store.userByToken(AppTestSupport.storedToken()).get("mobile_number").getAsString());
         open(next);
         MainActivity main = open(nextStarted());
         waitFor(() -> texts(main.findViewById(R.id.mainPageGrid)).contains("باغبانی"));
@@ -110,7 +109,7 @@ public class SignUpTest {
         TextView resend = code.findViewById(R.id.btn_resend);
         input.setText("000000");
         waitFor(() -> texts(code.getWindow().getDecorView()).contains("کد اشتباه است"));
-        assertEquals("-1", storedToken());
+        assertEquals("-1", AppTestSupport.storedToken());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         resend.performClick();
@@ -137,14 +136,14 @@ public class SignUpTest {
     @Test
     public void signOutFromTheAccountTabEndsTheSession() {
         MainActivity main = AppTestSupport.mainScreen("09126000013");
-        String token = storedToken();
+        String token = AppTestSupport.storedToken();
         main.findViewById(R.id.btn_profile).performClick();
         waitFor(() -> main.findViewById(R.id.btn_4_exit) != null);
         main.findViewById(R.id.btn_4_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         Intent next = nextStarted();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("", storedToken());
+        assertEquals("", AppTestSupport.storedToken());
         assertNull(backend().store.userByToken(token));
         assertTrue(main.isFinishing());
         do {
@@ -167,14 +166,6 @@ public class SignUpTest {
         synchronized (serverLog) {
             return new String(serverLog.toByteArray(), StandardCharsets.UTF_8);
         }
-    }
-
-    private String storedToken() {
-        DB_handler db = new DB_handler(app);
-        db.open();
-        String token = db.getToken();
-        db.close();
-        return token;
     }
 
     private static void idle(int seconds) {

@@ -126,7 +126,7 @@ public class StartTest {
         open(splash());
         Intent again = nextStarted();
         assertEquals(SplashActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals("", storedToken());
+        assertEquals("", AppTestSupport.storedToken());
         open(again);
         assertEquals(SignUpActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -190,14 +190,6 @@ public class StartTest {
         db.open();
         db.setToken(token);
         db.close();
-    }
-
-    private String storedToken() {
-        DB_handler db = new DB_handler(app);
-        db.open();
-        String token = db.getToken();
-        db.close();
-        return token;
     }
 
     private static void idle(int seconds) {
