@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonParser;
 
@@ -36,6 +37,11 @@ public final class AppTestSupport {
 
     /** Starts the backend stand-in once and points the app's two settings at it. */
     public static synchronized BackendServer backend() {
+        // The Snackbar manager is a static: a snackbar an earlier test left showing would hold back this test's.
+        Object snackbars = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
+                AppTestSupport.class.getClassLoader(), "com.google.android.material.snackbar.SnackbarManager"), "getInstance");
+        ReflectionHelpers.setField(snackbars, "currentSnackbar", null);
+        ReflectionHelpers.setField(snackbars, "nextSnackbar", null);
         if (server == null) {
             try {
                 server = BackendServer.start(0);

@@ -119,7 +119,7 @@ public class CatalogueTest {
         RecyclerView results = search.findViewById(R.id.search_list);
 
         search(search, "نظ");
-        assertTrue(text(search).contains("حداقل 3 حرف برای جستجو وارد کنید"));
+        waitFor(() -> text(search).contains("حداقل 3 حرف برای جستجو وارد کنید"));
         assertEquals(0, results.getChildCount());
         search(search, "اسباب");
         assertTrue(text(search).contains("موردی یافت نشد"));
