@@ -1,4 +1,5 @@
-// Stand-in for BaseRatingBar of the com.willy ratingbar library: five drawn stars; a touch sets the rating.
+// Stand-in for BaseRatingBar of the com.willy ratingbar library: five drawn stars, starting at the
+// layout's srb_rating; a touch sets the rating.
 package com.willy.ratingbar;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ public class BaseRatingBar extends View {
 
     public BaseRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        rating = attrs.getAttributeFloatValue("http://schemas.android.com/apk/res-auto", "srb_rating", 0);
     }
 
     public void setOnRatingChangeListener(OnRatingChangeListener listener) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.willy.ratingbar.BaseRatingBar;
 
 import net.igenius.customcheckbox.CustomCheckBox;
 
@@ -68,7 +69,8 @@ public class RateTest {
         RateActivity screen = AppTestSupport.open(rate);
 
         assertEquals("متوسط", text(screen, R.id.tvRateTitle));
-        View stars = screen.findViewById(R.id.rbRate);
+        BaseRatingBar stars = screen.findViewById(R.id.rbRate);
+        assertEquals(3f, stars.getRating(), 0f); // the rating a review sent at once carries
         touchStars(stars, 0.95f);
         assertEquals("عالی", text(screen, R.id.tvRateTitle));
         touchStars(stars, 0.05f);
