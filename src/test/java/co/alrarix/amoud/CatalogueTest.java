@@ -147,7 +147,7 @@ public class CatalogueTest {
         waitFor(() -> subs.getChildCount() == 2);
         subs.getChildAt(0).performClick();
         RecyclerView rows = list.findViewById(R.id.recycler_list_2);
-        waitFor(() -> rows.getChildCount() == 3);
+        waitFor(() -> !rows.hasPendingAdapterUpdates() && rows.getChildCount() == 3); // not the rows of an earlier list
         assertEquals("نظافت کامل منزل\nنظافت آشپزخانه\nنظافت پنجره\n", texts(rows));
 
         list.findViewById(R.id.btn_submit).performClick();
@@ -162,6 +162,8 @@ public class CatalogueTest {
         rows.getChildAt(1).performClick();
         assertEquals("[111, 112]", selected());
         assertFalse(checked(rows, 2));
+        rows.getChildAt(1).performClick();
+        assertEquals("[111]", selected());
 
         list.findViewById(R.id.btn_submit).performClick();
         Intent info = nextStarted();

@@ -6,6 +6,7 @@ import static co.alrarix.amoud.AppTestSupport.open;
 import static co.alrarix.amoud.AppTestSupport.texts;
 import static co.alrarix.amoud.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import co.alrarix.amoud.activities.MainActivity;
 import co.alrarix.amoud.activities.RegisterContractActivity;
 import co.alrarix.amoud.activities.ServiceInfoActivity;
@@ -76,7 +79,7 @@ public class OrderFormTest {
         waitFor(() -> subs.getChildCount() == 2);
         subs.getChildAt(0).performClick();
         RecyclerView services = list.findViewById(R.id.recycler_list_2);
-        waitFor(() -> services.getChildCount() == 3);
+        waitFor(() -> !services.hasPendingAdapterUpdates() && services.getChildCount() == 3); // not the rows of an earlier list
         services.getChildAt(row).performClick();
         list.findViewById(R.id.btn_submit).performClick();
         ServiceInfoActivity info = open(nextStarted());
@@ -220,17 +223,20 @@ public class OrderFormTest {
     }
 
     @Test
-    public void todaysPastTimeSlotsAreDisabled() throws Exception {
-        ActivityController<RegisterContractActivity> controller = wizard("09127000012", 2);
+    public void todayInTheLastSlotsHourDisablesEverySlotAndSaysTimeIsOver() throws Exception {
+        Intent started = wizard("09127000012", 2).getIntent();
+        JSONObject json = new JSONObject(started.getStringExtra("JSON"));
+        json.put("data", new JSONObject(json.getString("data")).put("current_time", "14:39").toString());
+        form = Robolectric.buildActivity(RegisterContractActivity.class, started.putExtra("JSON", json.toString())).setup().get();
         type(0, "شیشه‌ها");
         next();
         pickDate(false);
         next();
         assertEquals("زمان مراجعه", title());
-        String now = new JSONObject(new JSONObject(controller.getIntent().getStringExtra("JSON")).getString("data")).getString("current_time");
-        int hour = Integer.parseInt(now.split(":")[0]);
-        assertEquals(hour < 8, row(0).findViewById(R.id.customCheckBox).isEnabled());
-        assertEquals(hour < 14, row(1).findViewById(R.id.customCheckBox).isEnabled());
+        assertFalse(row(0).findViewById(R.id.customCheckBox).isEnabled()); // the 8 o'clock slot
+        assertFalse(row(1).findViewById(R.id.customCheckBox).isEnabled()); // the 14 o'clock slot
+        assertEquals("کاربر گرامی مهلت سفارش در این تاریخ به پایان رسیده ، لطفا تاریخ دیگری را انتخاب کنید",
+                ((PromptDialog) ShadowDialog.getLatestDialog()).getContentTextView().getText().toString());
     }
 
     @Test

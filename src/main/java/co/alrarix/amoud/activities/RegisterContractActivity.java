@@ -505,7 +505,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                 for (int i = 0; i < mainQuestions.get(currentStep).getFields().size(); i++) {
                     int hourProposal = Integer.parseInt(mainQuestions.get(currentStep).getFields().get(i).getValues().get(0));
                     int hourNow = Integer.parseInt(current_time.split(":")[0]);
-                    if (hourNow <= hourProposal) {
+                    if (hourNow < hourProposal) {
                         prev = true;
                         break;
                     }

@@ -422,6 +422,8 @@ public class ServiceListActivity extends AppCompatActivity {
                 public void onCheckedChanged(CustomCheckBox checkBox, boolean state) {
                     if (state) {
                         addService(services.get(position), position);
+                    } else {
+                        RegisterContractActivity.selectedServices.remove(services.get(position));
                     }
                 }
             });
