@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import co.alrarix.amoud.activities.MainActivity;
 import co.alrarix.amoud.activities.SplashActivity;
+import co.alrarix.amoud.fragments.RequestsFragment;
 import co.alrarix.amoud.utils.db_tools.DB_handler;
 
 /** Test helpers: the in-process backend stand-in, the main looper, screens and their texts. */
@@ -65,6 +66,7 @@ public final class AppTestSupport {
     /** Stores the number's token as the code screen does and starts the app: returns its main screen. */
     public static MainActivity mainScreen(String phone) {
         AppDataManager.setToken(""); // the app keeps the token in a static field: forget an earlier test's
+        RequestsFragment.firstTimeLoaded = false; // and whether the requests were loaded: a new start
         DB_handler db = new DB_handler(RuntimeEnvironment.getApplication());
         db.open();
         db.setToken(token(phone));

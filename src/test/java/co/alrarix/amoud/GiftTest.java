@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.daimajia.androidanimations.library.YoYo;
 
 import org.junit.Before;
@@ -49,6 +51,7 @@ public class GiftTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = AppTestSupport.mainScreen("09120110001");
         assertNotNull(giftPulse(main));
+        main.findViewById(R.id.btn_profile).performClick(); // the account tab, with its balance
         QRReaderActivity qr = qrScreen(main);
         assertEquals(View.INVISIBLE, qr.findViewById(R.id.no_permission_layout).getVisibility());
 
@@ -62,6 +65,9 @@ public class GiftTest {
         waitFor(() -> qr.findViewById(R.id.gift_gif_2).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, qr.findViewById(R.id.gift_gif_1).getVisibility());
         assertEquals(10000, AppTestSupport.backend().store.userByPhone("09120110001").get("total_balance").getAsInt());
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main); // back on the main screen
+        waitFor(() -> texts(main.findViewById(R.id.label_current_balance)).startsWith("10,000 ")
+                && texts(main.findViewById(R.id.txt_drawer_balance)).startsWith("10,000 "));
 
         main.findViewById(R.id.nav_gift_log).performClick();
         GiftLogActivity log = open(AppTestSupport.nextStarted());

@@ -64,8 +64,9 @@ public class MainScreenTest {
         TextView title = main.findViewById(R.id.app_bar_title);
         TextView badge = main.findViewById(R.id.count_badge);
         assertTrue(tab(main) instanceof HomeFragment);
-        waitFor(() -> main.findViewById(R.id.app_bar_img_logo_1).getVisibility() == View.VISIBLE);
-        assertFalse(title.getVisibility() == View.VISIBLE || badge.getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.app_bar_img_logo_1).getVisibility() == View.VISIBLE && badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString()); // before the requests tab is opened
+        assertFalse(title.getVisibility() == View.VISIBLE);
 
         main.findViewById(R.id.btn_request).performClick();
         assertTrue(tab(main) instanceof RequestsFragment);

@@ -65,6 +65,7 @@ public class SupportAndPagesTest {
         waitFor(() -> faq.findViewById(R.id.img_header).getVisibility() == View.VISIBLE);
         page(main, R.id.nav_privacy, "حریم خصوصی");
         page(main, R.id.nav_terms, "قوانین و مقررات");
+        page(main, R.id.nav_join, "همکاری با ما"); // its own page, not the terms kept in memory
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         main.findViewById(R.id.nav_faq).performClick();

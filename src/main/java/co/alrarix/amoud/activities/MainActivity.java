@@ -13,12 +13,15 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import co.alrarix.amoud.ApiManager;
 import co.alrarix.amoud.AppDataManager;
 import co.alrarix.amoud.R;
+import co.alrarix.amoud.activities.account.ProfileManagerActivity;
 import co.alrarix.amoud.fragments.AccountManagerFragment;
 import co.alrarix.amoud.fragments.HomeFragment;
 import co.alrarix.amoud.fragments.RequestsFragment;
@@ -30,10 +33,18 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
+
+import okhttp3.Call;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -46,24 +57,43 @@ public class MainActivity extends AppCompatActivity {
     private AccountManagerFragment accountManagerFragment;
     private YoYo.YoYoString giftAnim;
 
+    @BindView(R.id.app_bar_main_parent)
     ConstraintLayout appBarMainParent;
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawer;
+    @BindView(R.id.txt_drawer_balance)
     TextView txtDrawerBalance;
+    @BindView(R.id.txt_drawer_user_name)
     TextView txtDrawerUserName;
+    @BindView(R.id.img_drawer_avatar)
     RoundedImageView imgDrawerAvatar;
+    @BindView(R.id.btn_home)
     ConstraintLayout btnHome;
+    @BindView(R.id.btn_profile)
     ConstraintLayout btnProfile;
+    @BindView(R.id.btn_request)
     ConstraintLayout btnRequest;
+    @BindView(R.id.app_bar_btn_download)
     ImageView appBarBtnDownload;
+    @BindView(R.id.app_bar_btn_download_2)
     ImageView appBarBtnDownload2;
+    @BindView(R.id.app_bar_btn_back)
     ConstraintLayout appBarBtnBack;
+    @BindView(R.id.app_bar_btn_search)
     ImageView appBarBtnSearch;
+    @BindView(R.id.app_bar_btn_drawer)
     ImageView appBarBtnDrawer;
+    @BindView(R.id.app_bar_img_logo_1)
     ImageView appBarImgLogo1;
+    @BindView(R.id.app_bar_img_logo_2)
     ImageView appBarImgLogo2;
+    @BindView(R.id.app_bar_btn_gift)
     ImageView appBarBtnGift;
+    @BindView(R.id.app_bar_btn_gift2)
     ImageView appBarBtnGift2;
+    @BindView(R.id.app_bar_title)
     TextView appBarTitle;
+    @BindView(R.id.count_badge)
     TextView countBadge;
 
     @Override
@@ -92,22 +122,39 @@ public class MainActivity extends AppCompatActivity {
 
         if (getIntent().getBooleanExtra("IS_ONLINE", false))
             showTab(requestsFragment);
-        else
+        else {
             showTab(homeFragment);
+            // the requests tab sets the badge once shown; until then the main screen loads its count
+            if (!RequestsFragment.firstTimeLoaded) loadRequestsBadge();
+        }
 
         showJuicyLine();
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // back from another screen (a gift, a payment): the balance may have changed on the server
+        ProfileManagerActivity.refreshDataAll(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        showUserInfo();
+    }
+
+    /** Shows the stored user in the drawer and, when it is the shown tab, the account tab. */
+    public void showUserInfo() {
         UserInfo userInfo = AppDataManager.getUserInfo();
         txtDrawerBalance.setText(userInfo.getTotal_balance_pretty());
         txtDrawerUserName.setText(userInfo.getFirst_name() + " " + userInfo.getLast_name());
         Picasso.with(this).load(userInfo.getAvatar()).into(imgDrawerAvatar);
+        if (accountManagerFragment.getView() != null) accountManagerFragment.refreshAll();
     }
 
     private void initAppBar() {
+        appBarMainParent.setY(-getResources().getDimensionPixelSize(R.dimen.main_app_bar_search_height));
         appBarBtnBack.setVisibility(View.INVISIBLE);
         appBarBtnDrawer.setVisibility(View.VISIBLE);
         appBarBtnGift.setVisibility(View.VISIBLE);
@@ -183,6 +230,37 @@ public class MainActivity extends AppCompatActivity {
         appBarTitle.setText(title);
         appBarTitle.setVisibility(title.isEmpty() ? View.INVISIBLE : View.VISIBLE);
         appBarImgLogo1.setVisibility(title.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    private void loadRequestsBadge() {
+        OkHttpUtils.get().url(ApiManager.getApiGetAllSubmissions())
+                .headers(ApiManager.getHeaders(this))
+                .addParams("page", "1")
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (!jsonObject.getBoolean("result")) return;
+                            JSONArray dataArray = new JSONObject(jsonObject.getString("data")).getJSONArray("data");
+                            // as the requests tab counts: requests with at least one bid
+                            int unreadCount = 0;
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                if (dataArray.getJSONObject(i).getInt("bids_count") > 0) unreadCount++;
+                            }
+                            RequestsFragment.firstTimeLoaded = true;
+                            updateRequestsBadge(unreadCount + "");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
     }
 
     public void updateRequestsBadge(String count) {

@@ -37,10 +37,12 @@ public class PageViewerActivity extends AppCompatActivity {
     private static JSONObject faqJS = null;
     private static JSONObject privacyPolicyJS = null;
     private static JSONObject termsJS = null;
+    private static JSONObject joinJS = null;
     private PageViewerActivity instance;
     private final static int TYPE_FAQ = 1;
     private final static int TYPE_PRIVACY_POLICY = 2;
     private final static int TYPE_TERMS = 3;
+    private final static int TYPE_JOIN = 4;
 
     @BindView(R.id.app_bar_main_parent)
     ConstraintLayout appBarMainParent;
@@ -93,6 +95,10 @@ public class PageViewerActivity extends AppCompatActivity {
         {
             fetchData(TYPE_PRIVACY_POLICY);
         }
+        else if(rcv.equals(AppDataManager.getPageLinkID().getJoin()))
+        {
+            fetchData(TYPE_JOIN);
+        }
         else {
             fetchData(TYPE_TERMS);
         }
@@ -109,6 +115,9 @@ public class PageViewerActivity extends AppCompatActivity {
                 break;
             case TYPE_TERMS:
                 mainJS = termsJS;
+                break;
+            case TYPE_JOIN:
+                mainJS = joinJS;
                 break;
         }
 
@@ -147,6 +156,9 @@ public class PageViewerActivity extends AppCompatActivity {
                             } else if(type == TYPE_TERMS)
                             {
                                 termsJS = mainJS;
+                            } else if(type == TYPE_JOIN)
+                            {
+                                joinJS = mainJS;
                             }
 
                             startView();

@@ -153,6 +153,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
                             JSONObject ser_data = new JSONObject(response);
                             if (ser_data.getBoolean("result")) {
                                 parseJsonUpdateProfile(new JSONObject(ser_data.getString("data")));
+                                if (context instanceof MainActivity) ((MainActivity) context).showUserInfo();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
