@@ -14,12 +14,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import co.alrarix.amoud.activities.MainActivity;
 import co.alrarix.amoud.activities.account.FavoritesAddressActivity;
@@ -192,19 +196,29 @@ public class AddressesTest {
     public void myLocationAsksPermissionThenUsesLocationServices() {
         FavoritesAddressActivity screen = addresses("09121600005", FavoritesAddressActivity.MODE_PICK_MAP);
         assertEquals(13.0, camera(screen).zoom, 0);
+        assertEquals(255, ((ImageView) screen.findViewById(R.id.btn_select)).getImageAlpha()); // the pin is drawn whole
         assertEquals(View.GONE, screen.findViewById(R.id.btnGoToMyLocation).getVisibility());
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ShadowLocationManager locations = shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(15.0, camera(screen).zoom, 0);
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("جی پی اس دستگاه شما غیر فعال است"));
         clickText(screen.getWindow().getDecorView(), "فعال کردن");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
-        // with GPS on, the fused location client is asked; on a JVM (no Play services) its task never completes
+
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(36.31);
+        here.setLongitude(59.58);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen); // back from the settings
+        waitFor(() -> camera(screen).target.getLatitude() == 36.31);
+        assertEquals(59.58, camera(screen).target.getLongitude(), 0);
     }
 
     private static boolean clickText(View view, String text) {

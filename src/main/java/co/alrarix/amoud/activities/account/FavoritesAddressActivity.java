@@ -247,7 +247,7 @@ public class FavoritesAddressActivity extends AppCompatActivity implements OnMap
             btnSubmitAddress.setText("انتخاب");
             parentMap.setVisibility(View.VISIBLE);
             btnSelect.setVisibility(View.VISIBLE);
-            btnSelect.setAlpha(1);
+            btnSelect.setAlpha(1f);
         }
 
         initListeners();
