@@ -20,7 +20,6 @@ public class Exchange {
     public Matcher match;
     final HttpExchange hx;
     final Store store;
-    final String body;
     final Map<String, String> params = new HashMap<>();
     int status;
 
@@ -29,8 +28,7 @@ public class Exchange {
         this.store = store;
         method = hx.getRequestMethod();
         path = hx.getRequestURI().getPath();
-        body = new String(hx.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String t = body.trim();
+        String t = new String(hx.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         if (t.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(t).getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
@@ -57,10 +55,6 @@ public class Exchange {
 
     public String header(String name) {
         return hx.getRequestHeaders().getFirst(name);
-    }
-
-    public String body() {
-        return body;
     }
 
     public JsonObject user() {

@@ -588,7 +588,8 @@ public class OrderApi {
                 return;
             }
             String code = ex.param("discount_code") == null ? "" : ex.param("discount_code");
-            int off = code.isEmpty() ? 0 : discountOf(code, amount);
+            // as the app's payment dialog: a code lowers online and wallet payments, not cash
+            int off = code.isEmpty() || "1".equals(ex.param("payment_method")) ? 0 : discountOf(code, amount);
             if (off < 0) {
                 ex.json(200, answer(true, payResult(false, "کد تخفیف وارد شده معتبر نیست", "")));
                 return;

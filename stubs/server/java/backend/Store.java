@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Map.Entry;
 
 public class Store {
     final File dir;
@@ -31,9 +30,6 @@ public class Store {
             JsonObject u = e.getAsJsonObject();
             users.put(u.get("mobile_number").getAsString(), u);
             nextId = Math.max(nextId, u.get("id").getAsInt() + 1);
-        }
-        for (Entry<String, JsonElement> t : seed.getAsJsonObject("tokens").entrySet()) {
-            tokens.put(t.getKey(), users.get(t.getValue().getAsString()));
         }
     }
 

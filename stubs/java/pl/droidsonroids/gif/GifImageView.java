@@ -15,9 +15,4 @@ public class GifImageView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable == null || drawable instanceof GifDrawable ? drawable : new GifDrawable(drawable));
     }
-
-    @Override
-    public void setImageResource(int resId) {
-        setImageDrawable(getContext().getDrawable(resId));
-    }
 }

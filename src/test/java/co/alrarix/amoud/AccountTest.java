@@ -25,7 +25,7 @@ import co.alrarix.amoud.activities.MainActivity;
 import co.alrarix.amoud.activities.account.FavoritesAddressActivity;
 import co.alrarix.amoud.activities.account.ProfileManagerActivity;
 
-/** Account tab (job 14) and invite (job 17). */
+/** Account tab and invite. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

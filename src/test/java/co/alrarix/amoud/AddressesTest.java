@@ -42,7 +42,7 @@ import co.alrarix.amoud.model.UserInfo;
 
 import java.util.Arrays;
 
-/** Saved addresses (job 16): list, delete, add on map, show on map, pick, map-pick, map search, voice, my location. */
+/** Saved addresses: list, delete, add on map, show on map, pick, map-pick, map search, voice, my location. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressesTest {
 

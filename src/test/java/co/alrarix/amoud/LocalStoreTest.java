@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import co.alrarix.amoud.model.UserInfo;
 import co.alrarix.amoud.utils.NumberToWordsConverter;
 import co.alrarix.amoud.utils.db_tools.DB_handler;
+import co.alrarix.amoud.utils.db_tools.DB_helper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreTest {
@@ -45,7 +48,10 @@ public class LocalStoreTest {
         assertEquals("3", db.getAppData());
         db.setToken("");
         assertEquals("", AppDataManager.getToken(app));
+        SQLiteDatabase tables = new DB_helper(app).getWritableDatabase();
+        tables.execSQL("INSERT INTO TEL VALUES ('09120000000')");
         db.deleteAccount();
+        assertEquals(0, DatabaseUtils.queryNumEntries(tables, "TEL"));
     }
 
     @Test

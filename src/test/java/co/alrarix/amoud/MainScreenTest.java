@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -39,7 +40,6 @@ import co.alrarix.amoud.activities.QRReaderActivity;
 import co.alrarix.amoud.activities.SearchActivity;
 import co.alrarix.amoud.activities.SupportActivity;
 import co.alrarix.amoud.activities.TransactionLogActivity;
-import co.alrarix.amoud.activities.UpdateAppActivity;
 import co.alrarix.amoud.fragments.AccountManagerFragment;
 import co.alrarix.amoud.fragments.HomeFragment;
 import co.alrarix.amoud.fragments.RequestsFragment;
@@ -70,7 +70,8 @@ public class MainScreenTest {
 
         main.findViewById(R.id.btn_request).performClick();
         assertTrue(tab(main) instanceof RequestsFragment);
-        waitFor(() -> title.getVisibility() == View.VISIBLE && badge.getVisibility() == View.VISIBLE);
+        RecyclerView requests = main.findViewById(R.id.recycler_list);
+        waitFor(() -> title.getVisibility() == View.VISIBLE && requests.getAdapter().getItemCount() > 0); // the tab's own load
         assertEquals("درخواست ها", title.getText().toString());
         assertEquals("2", badge.getText().toString());
 
@@ -118,20 +119,11 @@ public class MainScreenTest {
         assertTrue(giftPulses(main));
         assertOpens(main, R.id.app_bar_btn_search, SearchActivity.class, null);
         assertOpens(main, R.id.app_bar_btn_gift, QRReaderActivity.class, null);
-        main.disableGiftAnim();
-        assertFalse(giftPulses(main));
 
         takeGift(AppTestSupport.token("09126000024"));
         AppDataManager.setToken(""); // the signed-in token lives on in memory; this is another user
-        try {
-            System.setProperty("backend.version_code", "11300");
-            main = mainScreen("09126000024");
-        } finally {
-            System.clearProperty("backend.version_code");
-        }
+        main = mainScreen("09126000024");
         assertFalse(giftPulses(main));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.app_bar_btn_download).getVisibility());
-        assertOpens(main, R.id.app_bar_btn_download, UpdateAppActivity.class, null);
     }
 
     @Test

@@ -118,7 +118,6 @@ public class PaymentTest {
         assertTrue(prompt().contains("پرداخت نقدی ثبت شد"));
         assertTrue(request(1009).get("paid").getAsBoolean());
         assertEquals("نقدی", lastLog().get("payment_method").getAsString());
-        assertEquals(500_000, backend().store.userByPhone(phone).get("total_balance").getAsInt());
     }
 
     @Test

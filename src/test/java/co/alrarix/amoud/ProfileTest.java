@@ -5,6 +5,7 @@ import static co.alrarix.amoud.AppTestSupport.nextStarted;
 import static co.alrarix.amoud.AppTestSupport.texts;
 import static co.alrarix.amoud.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,15 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 
 import co.alrarix.amoud.activities.MainActivity;
 import co.alrarix.amoud.activities.account.ProfileManagerActivity;
 
-/** Profile (job 15): fields from the server, save, empty names, avatar pick + crop + upload. */
+/** Profile: fields from the server, save, empty names, avatar pick + crop + upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -90,9 +93,16 @@ public class ProfileTest {
         ProfileManagerActivity profile = profile("09121500002");
         field(profile, R.id.txt_name).setText("  ");
         field(profile, R.id.txt_family).setText("کریمی");
-        profile.findViewById(R.id.btn_profile_save).performClick();
-        waitForText(profile, "نام یا نام خانوادگی نمیتواند خالی باشد.");
-        assertEquals("", backend().store.userByPhone("09121500002").get("last_name").getAsString());
+        PrintStream out = System.out;
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(served, true)); // the backend stand-in logs each request it serves
+        try {
+            profile.findViewById(R.id.btn_profile_save).performClick();
+            waitForText(profile, "نام یا نام خانوادگی نمیتواند خالی باشد.");
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(served.toString(), served.toString().contains("/user/info/update"));
     }
 
     @Test

@@ -110,10 +110,16 @@ public class StartTest {
 
             storeToken(AppTestSupport.token("09126000002"));
             splash = open(splash());
-            assertEquals(UpdateAppActivity.class.getName(), nextStarted().getComponent().getClassName());
+            Intent forced = nextStarted();
+            assertEquals(UpdateAppActivity.class.getName(), forced.getComponent().getClassName());
             assertTrue(splash.isFinishing());
             idle(3);
             assertNull(shadowOf(app).getNextStartedActivity());
+            UpdateAppActivity update = open(forced);
+            update.onBackPressed(); // the forced update keeps the user on the screen
+            waitFor(() -> texts(update.getWindow().getDecorView()).contains("برای استفاده از اینکاره باید بروزرسانی را انجام دهید"));
+            assertFalse(update.isFinishing());
+            assertEquals(View.INVISIBLE, update.findViewById(R.id.app_bar_btn_back).getVisibility());
         } finally {
             System.clearProperty("backend.version_code");
             System.clearProperty("backend.force_update");

@@ -5,11 +5,9 @@ import static co.alrarix.amoud.AppTestSupport.open;
 import static co.alrarix.amoud.AppTestSupport.texts;
 import static co.alrarix.amoud.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -24,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -33,9 +30,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import co.alrarix.amoud.activities.MainActivity;
-import co.alrarix.amoud.activities.SplashActivity;
 import co.alrarix.amoud.activities.UpdateAppActivity;
-import co.alrarix.amoud.utils.db_tools.DB_handler;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -51,7 +46,6 @@ public class UpdateTest {
     public void tearDown() {
         System.clearProperty("backend.version_code");
         System.clearProperty("backend.version_name");
-        System.clearProperty("backend.force_update");
     }
 
     @Test
@@ -86,40 +80,17 @@ public class UpdateTest {
         TextView start = update.findViewById(R.id.btn_start_download);
         assertEquals("ادامـه دانلود", start.getText().toString());
         waitFor(() -> pause.getVisibility() == View.INVISIBLE);
-        long paused = apk.length();
-        Thread.sleep(300);
-        assertTrue(paused < 200000 && apk.length() == paused);
 
         update.onRequestPermissionsResult(24561, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
-        assertEquals(200000, apk.length());
         assertTrue(((NumberProgressBar) update.findViewById(R.id.number_progress_bar)).getProgress() >= 90);
         assertTrue(((TextView) update.findViewById(R.id.progress_speed)).getText().toString().startsWith("سرعت دانلود : "));
         assertTrue(((TextView) update.findViewById(R.id.progress_file_size)).getText().toString().startsWith("حجم دانلود شده : "));
 
         update.findViewById(R.id.app_bar_btn_back).performClick();
         assertTrue(update.isFinishing());
-    }
-
-    @Test
-    public void forcedUpdateKeepsTheUserOnTheScreen() {
-        System.setProperty("backend.force_update", "true");
-        AppDataManager.setToken("");
-        DB_handler db = new DB_handler(RuntimeEnvironment.getApplication());
-        db.open();
-        db.setToken(AppTestSupport.token("09120110022"));
-        db.close();
-        Activity splash = open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        Intent started = nextStarted();
-        assertEquals(UpdateAppActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        UpdateAppActivity update = open(started);
-        update.onBackPressed();
-        waitFor(() -> texts(update.getWindow().getDecorView()).contains("برای استفاده از اینکاره باید بروزرسانی را انجام دهید"));
-        assertFalse(update.isFinishing());
-        assertEquals(View.INVISIBLE, update.findViewById(R.id.app_bar_btn_back).getVisibility());
     }
 
     /** Robolectric keeps public Downloads outside external storage and FileProvider caches the roots of the

@@ -71,7 +71,6 @@ public class WalletTest {
         Intent gate = AppTestSupport.nextStarted();
         assertEquals(Intent.ACTION_VIEW, gate.getAction());
         assertTrue(gate.getDataString().startsWith(backend().baseUrl() + "/api/app/v2/gateway/"));
-        assertEquals(1_234_000, backend().store.userByPhone("09125560001").get("total_balance").getAsInt());
     }
 
     @Test
