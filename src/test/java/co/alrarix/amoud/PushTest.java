@@ -1,6 +1,7 @@
 package co.alrarix.amoud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,13 @@ public class PushTest {
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("submission-details", intent.getStringExtra("destination"));
         assertEquals(1012, intent.getIntExtra("meta_data_id", -1));
+    }
+
+    @Test
+    public void bigNotificationIsPostedOnAChannel() {
+        new MyNotificationManager(app).showBigNotification("هدیه", "متن", "", new Intent(app, SplashActivity.class));
+        Notification notification = notifications.getNotification(MyNotificationManager.ID_BIG_NOTIFICATION);
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()));
     }
 
     @Test

@@ -103,6 +103,7 @@ public class DB_handler {
     public void DeleteAllBook() {
         Cursor c = database.rawQuery("delete from bookmark", null);
         c.moveToFirst();
+        c.close();
     }
 
     public void DeleteBookWorkMode(String text) {
