@@ -240,6 +240,35 @@ public class OrderFormTest {
     }
 
     @Test
+    public void aDateEditedFromTheReviewAsksTheTimeAgainAndARefusedOrderLeavesTheFormUsable() {
+        wizard("09127000014", 2);
+        type(0, " "); // blank: the form lets it by, the server refuses it
+        next();
+        pickDate(true);
+        next();
+        row(0).performClick();
+        next();
+        row(0).findViewById(R.id.txt_value).performClick();
+        RecyclerView saved = ((FavoritesAddressActivity) open(nextStarted())).findViewById(R.id.recycler_list);
+        waitFor(() -> saved.getChildCount() == 1);
+        saved.getChildAt(0).findViewById(R.id.parent_layout).performClick();
+        next();
+        RecyclerView review = form.findViewById(R.id.snapshot_list);
+        waitFor(() -> review.getChildCount() == 5);
+        review.getChildAt(2).findViewById(R.id.btn_edit).performClick();
+        pickDate(true);
+        next();
+        assertEquals("زمان مراجعه", title()); // the new date cleared the times
+        row(1).performClick();
+        next();
+        next();
+        waitFor(() -> form.findViewById(R.id.type_snapshot).getAlpha() == 1);
+        next();
+        waitFor(() -> screen().contains("ثبت درخواست انجام نشد"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
+    }
+
+    @Test
     @Config(instrumentedPackages = "co.alrarix.amoud.activities") // its System.currentTimeMillis() follows the looper clock
     public void comingBackAfterTwoMinutesRestartsAtTheSplash() {
         ActivityController<RegisterContractActivity> controller = wizard("09127000013", 2);

@@ -90,6 +90,16 @@ public class SubmissionDetailsTest {
         assertEquals("tel:09121110001", dial.getDataString());
 
         Dialog before = ShadowDialog.getLatestDialog();
+        request(phone, 1012).getAsJsonArray("bids").get(0).getAsJsonObject().addProperty("status", 2); // withdrawn meanwhile
+        row(screen, R.id.rvBidsList, 0).findViewById(R.id.btnAccept).performClick();
+        Dialog ask = nextDialog(before);
+        ask.findViewById(R.id.confirm_button).performClick();
+        Dialog refused = nextDialog(ask);
+        assertEquals("این پیشنهاد قابل پذیرش نیست", text(refused, R.id.content_text));
+        refused.findViewById(R.id.confirm_button).performClick();
+        AppTestSupport.waitFor(() -> !refused.isShowing());
+        assertFalse(screen.isFinishing());
+
         row(screen, R.id.rvBidsList, 1).findViewById(R.id.btnAccept).performClick();
         Dialog confirm = nextDialog(before);
         assertEquals("آیا از استخدام مهدی کریمی مطمین هستید ؟", text(confirm, R.id.content_text));

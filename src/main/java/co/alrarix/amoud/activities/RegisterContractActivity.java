@@ -331,6 +331,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                         btnNext.setVisibility(View.GONE);
 
                     } else {
+                        MainActivity.hideProgressDialog();
                         Tools.showSnackBar(v, "ثبت درخواست انجام نشد", Snackbar.LENGTH_SHORT).addCallback(new Snackbar.Callback() {
                             @Override
                             public void onDismissed(Snackbar transientBottomBar, int event) {
@@ -344,6 +345,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     MainActivity.hideProgressDialog();
+                    Toast.makeText(instance, "خطا در ثبت درخواست", Toast.LENGTH_SHORT).show();
                     finish();
                     e.printStackTrace();
                 }
@@ -652,6 +654,8 @@ public class RegisterContractActivity extends AppCompatActivity {
                                 txtMount.setText(monthOfYear < 10 ? "0" + monthOfYear : monthOfYear + "");
                                 txtYear.setText(year + "");
                                 isTodaySelected = false;
+                                editFieldMode = false; // the times are cleared below: the steps after the date are taken again
+                                refreshButtons();
                                 for (int i = 0; i < mainQuestions.size(); i++) {
                                     for (int y = 0; y < mainQuestions.get(i).getFields().size(); y++) {
                                         if (mainQuestions.get(i).getFields().get(y).getField_type_id() == NODE_TYPE_13_SUBMISSION_TIME) {
@@ -977,6 +981,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                     });
                     break;
                 case NODE_TYPE_8_EMAIL:
+                    ((EditText) holder.parentLayout.findViewById(R.id.txt_value)).setText(mainQuestions.get(currentStep).getFields().get(holder.getAdapterPosition()).getAnswer());
                     ((EditText) holder.parentLayout.findViewById(R.id.txt_value)).addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -996,7 +1001,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                     });
                     break;
                 case NODE_TYPE_9_NATIONAL_CODE:
-
+                    ((EditText) holder.parentLayout.findViewById(R.id.txt_value)).setText(mainQuestions.get(currentStep).getFields().get(holder.getAdapterPosition()).getAnswer());
                     ((EditText) holder.parentLayout.findViewById(R.id.txt_value)).addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1016,6 +1021,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                     });
                     break;
                 case NODE_TYPE_10_PHONE:
+                    ((EditText) holder.parentLayout.findViewById(R.id.txt_value)).setText(mainQuestions.get(currentStep).getFields().get(holder.getAdapterPosition()).getAnswer());
                     ((EditText) holder.parentLayout.findViewById(R.id.txt_value)).addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1035,6 +1041,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                     });
                     break;
                 case NODE_TYPE_11_CELLPHONE:
+                    ((EditText) holder.parentLayout.findViewById(R.id.txt_value)).setText(mainQuestions.get(currentStep).getFields().get(holder.getAdapterPosition()).getAnswer());
                     ((EditText) holder.parentLayout.findViewById(R.id.txt_value)).addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1284,6 +1291,8 @@ public class RegisterContractActivity extends AppCompatActivity {
 
             if (position == 0) {
                 holder.btnEdit.setVisibility(View.INVISIBLE);
+            } else {
+                holder.btnEdit.setVisibility(View.VISIBLE);
             }
 
             holder.btnEdit.setOnClickListener(new View.OnClickListener() {

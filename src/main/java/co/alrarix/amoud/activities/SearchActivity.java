@@ -496,7 +496,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                if (mClickListener != null) {
+                if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mClickListener.onItemClick(view, getAdapterPosition());
                 }
             }

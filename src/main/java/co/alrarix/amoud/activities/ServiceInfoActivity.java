@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -166,6 +167,7 @@ public class ServiceInfoActivity extends AppCompatActivity {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             MainActivity.hideProgressDialog();
+                            Toast.makeText(instance, "خطا در دریافت فرم درخواست", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
 
@@ -177,8 +179,11 @@ public class ServiceInfoActivity extends AppCompatActivity {
                                 if (jsonObject.getBoolean("result")) {
                                     // Go to RegisterContractActivity
                                     startRegisterContract(response);
+                                } else {
+                                    Toast.makeText(instance, jsonObject.getJSONObject("data").getString("message"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException je) {
+                                Toast.makeText(instance, "خطا در دریافت فرم درخواست", Toast.LENGTH_SHORT).show();
                                 je.printStackTrace();
                             }
                         }

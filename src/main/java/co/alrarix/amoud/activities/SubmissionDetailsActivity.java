@@ -282,6 +282,7 @@ public class SubmissionDetailsActivity extends AppCompatActivity {
                 Tools.showSnackBar(appBarTitle, jsonObject.getJSONObject("data").getString("message"), Snackbar.LENGTH_LONG).show();
             }
         } catch (Exception e) {
+            Tools.showSnackBar(appBarTitle, "خطا در دریافت اطلاعات", Snackbar.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -431,9 +432,8 @@ public class SubmissionDetailsActivity extends AppCompatActivity {
                     pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
-
+                            pDialog.dismissWithAnimation();
                             if (result) {
-                                pDialog.dismissWithAnimation();
                                 onBackPressed();
                             }
                         }
@@ -446,7 +446,7 @@ public class SubmissionDetailsActivity extends AppCompatActivity {
     }
 
 
-    // Renews the submission, then accepts the given bid on it
+    // Renews the submission, then once renewed accepts the given bid on it
     private void acceptReNew(String bid_id) {
         MainActivity.showProgressDialog(SubmissionDetailsActivity.this);
         OkHttpUtils.get().url(ApiManager.getApiSubmissionAcceptReNew() + "/" + activeId).headers(ApiManager.getHeaders(SubmissionDetailsActivity.this)).build().execute(new StringCallback() {
@@ -460,6 +460,15 @@ public class SubmissionDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response, int id) {
                 Log.e(TAG, "onResponse: acceptReNew OK > " + response);
+                try {
+                    if (!new JSONObject(response).getBoolean("result")) {
+                        MainActivity.hideProgressDialog();
+                        Tools.showSnackBar(rvBidsList, "خطا در ثبت درخواست", Snackbar.LENGTH_SHORT);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 OkHttpUtils.post().url(ApiManager.getApiSubmissionBidAccept()).headers(ApiManager.getHeaders(SubmissionDetailsActivity.this)).addParams("submission_id", activeId + "").addParams("bid_id", bid_id).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -554,6 +563,7 @@ public class SubmissionDetailsActivity extends AppCompatActivity {
             public void onError(Call call, Exception e, int id) {
                 MainActivity.hideProgressDialog();
                 e.printStackTrace();
+                Tools.showSnackBar(v, "خطا در لغو درخواست", Snackbar.LENGTH_SHORT);
                 onBackPressed();
             }
 
