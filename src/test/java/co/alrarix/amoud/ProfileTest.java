@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -108,6 +109,25 @@ public class ProfileTest {
     @Test
     public void pickedImageIsCroppedShownAndUploaded() throws Exception {
         ProfileManagerActivity profile = profile("09121500003");
+        field(profile, R.id.txt_name).setText("مینا");
+        field(profile, R.id.txt_family).setText("احمدی");
+        pickAndCrop(profile, Color.RED);
+        pickAndCrop(profile, Color.BLUE); // a second crop in the session, written to the same file
+        assertEquals("مینا", field(profile, R.id.txt_name).getText().toString()); // unsaved edits outlive the crop screen
+
+        profile.findViewById(R.id.btn_profile_save).performClick();
+        JsonObject user = backend().store.userByPhone("09121500003");
+        waitFor(() -> user.get("avatar").getAsString().contains("/img/avatar-"));
+        try (InputStream in = new URL(user.get("avatar").getAsString()).openStream()) {
+            Bitmap uploaded = BitmapFactory.decodeStream(in);
+            assertEquals(256, uploaded.getWidth());
+            assertEquals(256, uploaded.getHeight());
+            assertTrue(Color.blue(uploaded.getPixel(128, 128)) > 200 && Color.red(uploaded.getPixel(128, 128)) < 50);
+        }
+    }
+
+    /** Picks a picture of the colour, crops it and waits until the avatar shows it; the screen resumes after each result. */
+    private static void pickAndCrop(ProfileManagerActivity profile, int color) throws Exception {
         profile.findViewById(R.id.img_avatar).performClick();
         Intent chooser = nextStarted();
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -116,33 +136,25 @@ public class ProfileTest {
 
         File picture = new File(profile.getCacheDir(), "picked.png");
         Bitmap wide = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        wide.eraseColor(Color.RED);
+        wide.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             wide.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ReflectionHelpers.callInstanceMethod(profile, "onPostResume");
         Intent cropRequest = nextStarted();
         assertEquals(UCropActivity.class.getName(), cropRequest.getComponent().getClassName());
         UCropActivity crop = AppTestSupport.open(cropRequest);
         clickButton(crop.getWindow().getDecorView());
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(profile).receiveResult(cropRequest, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        ReflectionHelpers.callInstanceMethod(profile, "onPostResume");
 
         RoundedImageView shown = profile.findViewById(R.id.img_avatar);
         waitFor(() -> shown.getDrawable() instanceof RoundedDrawable
-                && ((RoundedDrawable) shown.getDrawable()).getSourceBitmap().getWidth() == 256);
+                && ((RoundedDrawable) shown.getDrawable()).getSourceBitmap().getWidth() == 256
+                && Math.abs(Color.blue(((RoundedDrawable) shown.getDrawable()).getSourceBitmap().getPixel(128, 128)) - Color.blue(color)) < 30);
         assertEquals(256, ((RoundedDrawable) shown.getDrawable()).getSourceBitmap().getHeight());
-
-        field(profile, R.id.txt_name).setText("مینا");
-        field(profile, R.id.txt_family).setText("احمدی");
-        profile.findViewById(R.id.btn_profile_save).performClick();
-        JsonObject user = backend().store.userByPhone("09121500003");
-        waitFor(() -> user.get("avatar").getAsString().contains("/img/avatar-"));
-        try (InputStream in = new URL(user.get("avatar").getAsString()).openStream()) {
-            Bitmap uploaded = BitmapFactory.decodeStream(in);
-            assertEquals(256, uploaded.getWidth());
-            assertEquals(256, uploaded.getHeight());
-        }
     }
 
     private static boolean clickButton(android.view.View view) {

@@ -34,6 +34,16 @@ public class MapView extends View {
         });
     }
 
+    // The library's lifecycle hooks start and release its native renderer; this plain view holds none.
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f, cy = getHeight() / 2f;

@@ -397,7 +397,7 @@ public class FavoritesAddressActivity extends AppCompatActivity implements OnMap
                     if (mapPickerResult != null) {
 
                         mapPickerResult.onResult(new UserInfo.FavoritePlaces(-1, -1, txtAddressLabel.getText().toString(), txtAddressMainPath.getText().toString(), map.getCameraPosition().target.getLongitude(), map.getCameraPosition().target.getLatitude()));
-
+                        mapPickerResult = null;
                     }
                     finish();
                 } else
@@ -677,8 +677,27 @@ public class FavoritesAddressActivity extends AppCompatActivity implements OnMap
 
     @Override
     public void onBackPressed() {
+        mapPickerResult = null;
         super.onBackPressed();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override

@@ -243,10 +243,12 @@ public class ProfileManagerActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        startPickImage = true; // back from the picker or the crop screen: keep the unsaved edits
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(intent);
 
             File currentAvatarPath = new File(resultUri.getPath());
+            Picasso.with(ProfileManagerActivity.this).invalidate(currentAvatarPath); // each crop reuses the file name
             Picasso.with(ProfileManagerActivity.this).load(currentAvatarPath).into(imgAvatarHide);
             Picasso.with(ProfileManagerActivity.this).load(currentAvatarPath).into(imgAvatar);
 
@@ -254,6 +256,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
             isNewImageSelected = true;
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(intent);
+            Toast.makeText(ProfileManagerActivity.this, "Image Error", Toast.LENGTH_SHORT).show();
         }
 
         if (resultCode == -1 && requestCode == SELECT_PICTURE) {
@@ -263,7 +266,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
                 UCrop.Options options = new UCrop.Options();
                 options.setStatusBarColor(Color.GRAY);
 
-                final File file = new File(SAMPLE_CROPPED_IMAGE_NAME);
+                final File file = new File(getCacheDir(), SAMPLE_CROPPED_IMAGE_NAME);
                 boolean deleteResult = file.delete();
 
                 needRefresh = false;
@@ -361,6 +364,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
                                     }
                                 }
                             } catch (JSONException e) {
+                                Tools.showSnackBar(btnProfileSave, "خطا در ثبت اطلاعات", Snackbar.LENGTH_SHORT);
                                 e.printStackTrace();
                             }
                         }
@@ -378,7 +382,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
             byte[] bByte = stream.toByteArray();
             String base64Image = Base64.encodeToString(bByte, Base64.DEFAULT);
             Log.e(TAG, "getAvatarBase64: " + base64Image);
-            return "data:image/png;base64," + base64Image;
+            return "data:image/jpeg;base64," + base64Image;
         } else {
             return "";
         }

@@ -48,6 +48,7 @@ public class NumberValidationActivity extends AppCompatActivity {
     private NumberValidationActivity instance;
     private boolean canBack = false;
     private String cellNumber = "";
+    private CountDownTimer timer;
 
     @BindView(R.id.input_box_number)
     EditText input_box_number;
@@ -91,7 +92,7 @@ public class NumberValidationActivity extends AppCompatActivity {
         initListeners();
 
         startAnim();
-        new CountDownTimer(timeLeft * 1000, 1000) {
+        timer = new CountDownTimer(timeLeft * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 txt_counter.setText(timerPattern(millisUntilFinished / 1000));
@@ -128,6 +129,7 @@ public class NumberValidationActivity extends AppCompatActivity {
         btn_send_voice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!canBack)return;
                 MainActivity.showProgressDialog(instance);
                 OkHttpUtils.post()
                         .url(ApiManager.getApiChallengeCode())
@@ -160,7 +162,7 @@ public class NumberValidationActivity extends AppCompatActivity {
                                 btn_submit.setAlpha(1);
                                 startAnim();
                                 canBack = false;
-                                new CountDownTimer(timeLeft * 1000, 1000) {
+                                timer = new CountDownTimer(timeLeft * 1000, 1000) {
 
                                     public void onTick(long millisUntilFinished) {
                                         txt_counter.setText(timerPattern(millisUntilFinished / 1000));
@@ -176,6 +178,7 @@ public class NumberValidationActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             MainActivity.hideProgressDialog();
+                            Toast.makeText(instance, "خطا در ثبت شماره", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }
@@ -248,6 +251,7 @@ public class NumberValidationActivity extends AppCompatActivity {
 
                 }catch (JSONException e){
                     btn_submit.setEnabled(true);
+                    Tools.showSnackBar(v, "خطا در فعال سازی لطفا دوباره تلاش کنید.", Snackbar.LENGTH_SHORT);
                     e.printStackTrace();
                 }
             }
@@ -274,6 +278,12 @@ public class NumberValidationActivity extends AppCompatActivity {
         if (!canBack)return;
         super.onBackPressed();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void timerFinished(){

@@ -156,6 +156,7 @@ public class SignUpActivity extends AppCompatActivity {
 
                 }catch (JSONException e){
                     btnSubmit.setEnabled(true);
+                    Tools.showSnackBar(v, "خطا در ثبت شماره", Snackbar.LENGTH_SHORT);
                     e.printStackTrace();
                 }
 
