@@ -102,6 +102,28 @@ public class CatalogueTest {
                 assertEquals(1, in.getIntExtra("CAT_ID", 0));
             }
         }
+
+        // back on the home tab with more categories than fit: each once, a scrolled-in cell as its own
+        ArrayList<Category> categories = AppDataManager.getCategories();
+        for (int i = 0; i < 12; i++) {
+            categories.add(new Category(100 + i, 0, "دسته " + i, categories.get(0).getFilename(), 1,
+                    i % 2 == 0 ? categories.get(0).getSubCategories() : new ArrayList<>()));
+        }
+        main.findViewById(R.id.btn_profile).performClick();
+        main.findViewById(R.id.btn_home).performClick();
+        GridView more = main.findViewById(R.id.mainPageGrid);
+        waitFor(() -> more.getChildCount() > 0);
+        assertEquals(15, more.getCount());
+        more.setSelection(14);
+        waitFor(() -> more.getLastVisiblePosition() == 14);
+        for (int i = 0; i < more.getChildCount(); i++) {
+            Category category = (Category) more.getItemAtPosition(more.getFirstVisiblePosition() + i);
+            boolean open = !category.getSubCategories().isEmpty();
+            assertEquals(open ? View.INVISIBLE : View.VISIBLE, more.getChildAt(i).findViewById(R.id.img_disable).getVisibility());
+            more.getChildAt(i).performClick();
+            Intent opened = drain();
+            assertEquals(open ? category.getId() : 0, opened == null ? 0 : opened.getIntExtra("CAT_ID", 0));
+        }
     }
 
     private static void search(SearchActivity search, String query) {

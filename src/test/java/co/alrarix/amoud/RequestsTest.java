@@ -59,8 +59,8 @@ public class RequestsTest {
                 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    /** Pulls the list down: SwipeRefreshLayout calls its refresh listener (once its spinner has settled). */
-    private static void pullToRefresh(MainActivity main) {
+    /** Pulls the list down: SwipeRefreshLayout calls its refresh listener (once its spinner has settled); then drags the lists given while it loads. */
+    private static void pullToRefresh(MainActivity main, RecyclerView... dragged) {
         Dialog before = ShadowDialog.getLatestDialog();
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -69,6 +69,9 @@ public class RequestsTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        for (RecyclerView list : dragged) {
+            scrollToEnd(list);
+        }
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -76,6 +79,9 @@ public class RequestsTest {
     public void requestsTabPagesRefreshesAndOpensDetails() {
         String phone = "09128000001";
         MainActivity main = AppTestSupport.mainScreen(phone);
+        main.findViewById(R.id.btn_request).performClick();
+        main.findViewById(R.id.btn_home).performClick(); // left before its page arrives
+        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         main.findViewById(R.id.btn_request).performClick();
         RecyclerView list = main.findViewById(R.id.recycler_list);
         TextView badge = main.findViewById(R.id.count_badge);
@@ -87,6 +93,7 @@ public class RequestsTest {
         assertTrue(row, row.contains("کد ثبت سفارش : 1012") && row.contains("2 پیشنهاد") && row.contains("در انتظار پیشنهاد"));
         assertEquals(Color.parseColor("#f5a623"), ((ColorDrawable) first.findViewById(R.id.txt_status_background).getBackground()).getColor());
 
+        pullToRefresh(main, list); // a drag while page 1 loads again: no stale rows to scroll
         scrollToEnd(list);
         assertEquals(12, list.getAdapter().getItemCount());
         scrollToEnd(list); // the empty page 3, if not asked yet

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -195,6 +196,7 @@ public class AccountManagerFragment extends Fragment {
     private void signOutUser() {
 
         MainActivity.showProgressDialog(getContext());
+        Context context = getContext(); // the failure message needs it even if the tab was left
         OkHttpUtils.post()
                 .url(ApiManager.getApiLogout())
                 .headers(ApiManager.getHeaders(getContext()))
@@ -203,6 +205,7 @@ public class AccountManagerFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         MainActivity.hideProgressDialog();
+                        Toast.makeText(context, "خروج از حساب انجام نشد، لطفا دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
 
@@ -225,6 +228,8 @@ public class AccountManagerFragment extends Fragment {
                                 startActivity(intent);
                                 ActivityCompat.finishAffinity(getActivity());
 
+                            } else {
+                                Toast.makeText(context, "خروج از حساب انجام نشد، لطفا دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -82,6 +82,7 @@ public class HomeFragment extends Fragment {
             public void onGlobalLayout() {
                 if(dataAdapter == null) {
                     Log.e(TAG, "onGlobalLayout:  Generating Grid views");
+                    list.clear(); // a recreated view (back on this tab) lists the categories anew
                     for (int i = 0; i < AppDataManager.getCategories().size(); i++) {
                         if (AppDataManager.getCategories().get(i).getStatus() == CAT_VISIBLE) {
                             list.add(AppDataManager.getCategories().get(i));
@@ -182,54 +183,54 @@ public class HomeFragment extends Fragment {
                 inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = inflater.inflate(R.layout.node_main_home, null);
+            }
 
-                if(list.get(position).getSubCategories().size() > 0) {
-                    v.findViewById(R.id.img_disable).setVisibility(View.INVISIBLE);
-                    v.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(getActivity(), ServiceListActivity.class);
-                            intent.putExtra("CAT_ID", list.get(position).getId());
-                            startActivity(intent);
-                            getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                        }
-                    });
-                }else{
-                    v.findViewById(R.id.img_disable).setVisibility(View.VISIBLE);
-                }
+            if(list.get(position).getSubCategories().size() > 0) {
+                v.findViewById(R.id.img_disable).setVisibility(View.INVISIBLE);
+                v.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(getActivity(), ServiceListActivity.class);
+                        intent.putExtra("CAT_ID", list.get(position).getId());
+                        startActivity(intent);
+                        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    }
+                });
+            }else{
+                v.findViewById(R.id.img_disable).setVisibility(View.VISIBLE);
+                v.setOnClickListener(null); // a recycled cell keeps the listener of its last category
+            }
 
-                if (params == null) {
+            if (params == null) {
 
-                    params = new LinearLayout.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.MATCH_PARENT
-                    );
+                params = new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT
+                );
 
 
-                    Log.e(TAG, "getView:  Tools.getSoftButtonsBarHeight > " + Tools.getSoftButtonsBarHeight(getActivity()));
-                    Log.e(TAG, "getView:  Tools.getActionBarSize > " + Tools.getActionBarSize(getActivity()));
+                Log.e(TAG, "getView:  Tools.getSoftButtonsBarHeight > " + Tools.getSoftButtonsBarHeight(getActivity()));
+                Log.e(TAG, "getView:  Tools.getActionBarSize > " + Tools.getActionBarSize(getActivity()));
 
-                    // three rows fill the grid height
-                    int height =
-                            gridView.getMeasuredHeight() / 3
-                                    -
-                                    Tools.convertDpToPx(getActivity(), 8) / 3
-                                    -
-                                    Tools.getSoftButtonsBarHeight(getActivity()) / 3
-                            ;
+                // three rows fill the grid height
+                int height =
+                        gridView.getMeasuredHeight() / 3
+                                -
+                                Tools.convertDpToPx(getActivity(), 8) / 3
+                                -
+                                Tools.getSoftButtonsBarHeight(getActivity()) / 3
+                        ;
 
-                    params.height = height;
-
-                }
-
-                v.setLayoutParams(params);
-
-                Picasso
-                        .with(context)
-                        .load(list.get(position).getFilename())
-                        .into((ImageView) v.findViewById(R.id.img_logo));
+                params.height = height;
 
             }
+
+            v.setLayoutParams(params);
+
+            Picasso
+                    .with(context)
+                    .load(list.get(position).getFilename())
+                    .into((ImageView) v.findViewById(R.id.img_logo));
 
             ((TextView) v.findViewById(R.id.txt_title)).setText(list.get(position).getTitle());
 

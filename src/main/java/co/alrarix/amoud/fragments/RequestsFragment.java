@@ -137,7 +137,8 @@ public class RequestsFragment extends Fragment {
 
     /**
      * When needInvalidate is true the list and paging state are reset before the request. A call
-     * made while a request is already running is dropped by initNodes, even after the reset.
+     * made while a request is already running is dropped by initNodes; after a reset, that
+     * request's reply for a later page is dropped instead and page 1 is requested.
      */
     public void fetchData(boolean needInvalidate) {
         if (needInvalidate)
@@ -178,7 +179,8 @@ public class RequestsFragment extends Fragment {
                 .url(ApiManager.getApiGetAllSubmissions())
                 .headers(ApiManager.getHeaders(getActivity()));
         // The page number is the only query parameter; the server decides the page size.
-        getBuilder.addParams("page", lastPageDownloaded + "");
+        final int page = lastPageDownloaded;
+        getBuilder.addParams("page", page + "");
         RequestCall request = getBuilder.build();
 
         request.execute(new StringCallback() {
@@ -188,16 +190,23 @@ public class RequestsFragment extends Fragment {
                 // page again.
                 inProgress = false;
                 MainActivity.hideProgressDialog();
-                swipeRefreshLayout.setRefreshing(false);
+                if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
                 e.printStackTrace();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Log.e(TAG, "onResponse: Fetch NEW DATA");
-                swipeRefreshLayout.setRefreshing(false);
                 MainActivity.hideProgressDialog();
                 inProgress = false;
+                // The view is gone (its fields unbound): onResume loads the list again.
+                if (swipeRefreshLayout == null) return;
+                // A refresh came while a later page loaded: that page is stale, so load page 1.
+                if (page != lastPageDownloaded) {
+                    initNodes();
+                    return;
+                }
+                swipeRefreshLayout.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A reply whose result is false changes nothing: no merge, no page advance, no
@@ -266,12 +275,13 @@ public class RequestsFragment extends Fragment {
     }
 
     /**
-     * Clears the list and restores paging to page 1 without redrawing; the next successful
-     * onResponse calls notifyDataSetChanged.
+     * Clears the list, tells the adapter so the list shows no stale rows, and restores paging to
+     * page 1.
      */
     private void invalidateAllCatch() {
         Log.e(TAG, "invalidateAllCatch:  INVALIDATE !!!!!");
         tasks.clear();
+        adapter.notifyDataSetChanged();
         lastPageDownloaded = 1;
         lastPageReached = false;
     }
