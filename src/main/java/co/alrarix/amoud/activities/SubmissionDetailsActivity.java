@@ -145,7 +145,7 @@ public class SubmissionDetailsActivity extends AppCompatActivity {
         OkHttpUtils.get().url(ApiManager.getApiGetSubmissionDetail() + "/" + activeId).headers(ApiManager.getHeaders(SubmissionDetailsActivity.this)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Tools.showSnackBar(appBarTitle, "خطا در دریافت اطلاعات", Snackbar.LENGTH_SHORT).show();
+                Tools.showSnackBar(appBarTitle, "خطا در دریافت اطلاعات", Snackbar.LENGTH_SHORT);
                 MainActivity.hideProgressDialog();
                 e.printStackTrace();
             }
@@ -282,7 +282,7 @@ public class SubmissionDetailsActivity extends AppCompatActivity {
                 Tools.showSnackBar(appBarTitle, jsonObject.getJSONObject("data").getString("message"), Snackbar.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Tools.showSnackBar(appBarTitle, "خطا در دریافت اطلاعات", Snackbar.LENGTH_SHORT).show();
+            Tools.showSnackBar(appBarTitle, "خطا در دریافت اطلاعات", Snackbar.LENGTH_SHORT);
             e.printStackTrace();
         }
     }
