@@ -16,8 +16,11 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import co.alrarix.amoud.activities.IncreaseCreditActivity;
 import co.alrarix.amoud.activities.InviteActivity;
@@ -98,5 +101,17 @@ public class AccountTest {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("باید اطلاعات حساب کاربری خود را بروزرسانی کنید"));
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals(ProfileManagerActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void inviteAnimationsEndWithTheScreen() {
+        MainActivity main = accountTab("09121700003");
+        main.findViewById(R.id.btn_3_invite).performClick();
+        ValueAnimator.setDurationScale(1);
+        int running = ReflectionHelpers.callStaticMethod(ValueAnimator.class, "getCurrentAnimationsCount");
+        // created only: the looper is not run while they play
+        ActivityController<InviteActivity> invite = Robolectric.buildActivity(InviteActivity.class, nextStarted()).create();
+        invite.destroy();
+        assertEquals(running, (int) ReflectionHelpers.callStaticMethod(ValueAnimator.class, "getCurrentAnimationsCount"));
     }
 }

@@ -169,6 +169,11 @@ public class PaymentTest {
         assertTrue(prompt().contains("جهت استفاده از کد تخفیف ابتدا مبلغ را ثبت کنید"));
         click(d, R.id.dialog_btn_ok);
         assertEquals("قیمت نمی تواند خالی باشد", text(d, R.id.txt_result_viewer));
+        price.setText("30000000000"); // more than an int holds: refused when set, and again when paid
+        click(d, R.id.dialog_btn_ok);
+        assertTrue(prompt().contains("مبلغ وارد شده معتبر نیست"));
+        click(d, R.id.dialog_btn_ok);
+        assertEquals("مبلغ وارد شده معتبر نیست", text(d, R.id.txt_result_viewer));
 
         price.setText("2500000");
         assertEquals("2,500,000", price.getText().toString());

@@ -28,7 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -138,7 +145,7 @@ public class StartTest {
     }
 
     @Test
-    public void serverErrorShowsRetryWithAndWithoutToken() {
+    public void serverErrorShowsRetryWithAndWithoutToken() throws Exception {
         Dialog dialog;
         try {
             System.setProperty("backend.version_code", "broken");
@@ -149,6 +156,21 @@ public class StartTest {
             dialog = errorDialog(dialog);
         } finally {
             System.clearProperty("backend.version_code");
+        }
+        File data = ReflectionHelpers.getField(AppTestSupport.backend().store, "dir");
+        Path older = Files.createTempDirectory("data"); // a bundle without its juice lines
+        for (String file : new String[]{"categories.json", "pages.json", "version.json"}) {
+            Files.copy(new File(data, file).toPath(), older.resolve(file));
+        }
+        JsonObject appData = AppTestSupport.backend().store.load("app.json").getAsJsonObject();
+        appData.remove("juice_lines");
+        Files.write(older.resolve("app.json"), appData.toString().getBytes(StandardCharsets.UTF_8));
+        try {
+            ReflectionHelpers.setField(AppTestSupport.backend().store, "dir", older.toFile());
+            click(dialog, "تلاش مجدد");
+            dialog = errorDialog(dialog);
+        } finally {
+            ReflectionHelpers.setField(AppTestSupport.backend().store, "dir", data);
         }
         click(dialog, "تلاش مجدد");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,6 +30,7 @@ import java.util.Map;
 
 import co.alrarix.amoud.activities.MainActivity;
 import co.alrarix.amoud.activities.UpdateAppActivity;
+import co.alrarix.amoud.model.VersionControl;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -68,9 +68,16 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(AppTestSupport.backend().baseUrl() + "/store", store.getDataString());
 
-        File apk = new File(UpdateAppActivity.DOWNLOADED_FILE_PATH, "ink.apk");
-        downloadsOnExternalStorage(apk.getParentFile());
+        freshFileProviderRoots();
         // SDK 35 takes the store branch above; the direct download runs once the storage permission is granted
+        VersionControl v = AppDataManager.getVersionControl();
+        AppDataManager.setVersionControl(new VersionControl(v.getVersionCode(), v.getVersionName(), false, v.getStoresLinks(),
+                AppTestSupport.backend().baseUrl() + "/download/gone.apk", v.getApkSize(), v.getMessage(), v.getChanges()));
+        update.onRequestPermissionsResult(24561, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> texts(update.getWindow().getDecorView()).contains("خطا در دریافت اطلاعات"));
+        waitFor(() -> update.findViewById(R.id.btn_start_download).getAlpha() == 1f);
+        AppDataManager.setVersionControl(v);
         update.onRequestPermissionsResult(24561, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         View pause = update.findViewById(R.id.btn_pause_download);
@@ -85,6 +92,7 @@ public class UpdateTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertTrue(new File(update.getFilesDir(), "ink.apk").isFile()); // the app's own files, not shared storage
         assertTrue(((NumberProgressBar) update.findViewById(R.id.number_progress_bar)).getProgress() >= 90);
         assertTrue(((TextView) update.findViewById(R.id.progress_speed)).getText().toString().startsWith("سرعت دانلود : "));
         assertTrue(((TextView) update.findViewById(R.id.progress_file_size)).getText().toString().startsWith("حجم دانلود شده : "));
@@ -93,10 +101,8 @@ public class UpdateTest {
         assertTrue(update.isFinishing());
     }
 
-    /** Robolectric keeps public Downloads outside external storage and FileProvider caches the roots of the
-     *  process's first test: lay them out as on a device. */
-    private static void downloadsOnExternalStorage(File downloads) throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+    /** FileProvider caches the roots of the process's first test: drop them. */
+    private static void freshFileProviderRoots() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();

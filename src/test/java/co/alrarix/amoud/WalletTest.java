@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +64,8 @@ public class WalletTest {
         waitFor(() -> texts(credit.getWindow().getDecorView()).contains("قیمت نمی تواند خالی باشد"));
 
         EditText amount = credit.findViewById(R.id.txt_purchase_value_main);
+        amount.setText("12345678901"); // more than an int holds: no words
+        assertEquals("", ((TextView) credit.findViewById(R.id.label_purchase_value_toman)).getText().toString());
         amount.setText("1500000");
         assertEquals("1,500,000", amount.getText().toString());
         String words = ((TextView) credit.findViewById(R.id.label_purchase_value_toman)).getText().toString();
@@ -93,17 +96,33 @@ public class WalletTest {
         assertEquals(Color.parseColor("#3cb879"), charged.getCurrentTextColor());
     }
 
-    @Test
+    /** Opens the transaction log of a number whose payment logs on the server are these (oldest first). */
     @SuppressWarnings("unchecked")
-    public void emptyTransactionLogSaysNotFound() {
-        MainActivity main = main("09125560003", 0);
-        JsonObject none = new JsonObject();
-        none.add("submissions", new JsonArray());
-        none.add("logs", new JsonArray());
+    private static TransactionLogActivity log(String phone, JsonArray logs) {
+        MainActivity main = main(phone, 0);
+        JsonObject state = new JsonObject();
+        state.add("submissions", new JsonArray());
+        state.add("logs", logs);
         ((Map<String, JsonObject>) backend().store.extra.get("orders"))
-                .put(backend().store.userByPhone("09125560003").get("id").getAsString(), none);
+                .put(backend().store.userByPhone(phone).get("id").getAsString(), state);
         main.findViewById(R.id.nav_transaction_log).performClick();
-        TransactionLogActivity log = next(TransactionLogActivity.class);
+        return next(TransactionLogActivity.class);
+    }
+
+    @Test
+    public void emptyTransactionLogSaysNotFound() {
+        TransactionLogActivity log = log("09125560003", new JsonArray());
         waitFor(() -> texts(log.getWindow().getDecorView()).contains("موردی یافت نشد."));
+    }
+
+    @Test
+    public void aRowThatCannotBeReadKeepsTheRowsBeforeItAndSaysSo() {
+        TransactionLogActivity log = log("09125560004", JsonParser.parseString("[{\"id\": 1, \"description\": \"پرداخت سفارش 1001\", "
+                + "\"payment_method\": \"نقدی\", \"ref_id\": null, \"amount\": -500000, \"created\": \"1403/01/11 10:00\"}, "
+                + "{\"id\": 2, \"description\": \"پرداخت سفارش 1003\", \"payment_method\": \"کیف پول\", \"ref_id\": 58210342, "
+                + "\"amount\": -600000, \"created\": \"1403/01/12 18:05\"}]").getAsJsonArray());
+        RecyclerView list = log.findViewById(R.id.recycler_list);
+        waitFor(() -> texts(log.getWindow().getDecorView()).contains("خطا در دریافت اطلاعات") && list.getChildCount() == 1);
+        assertTrue(texts(list.getChildAt(0)).contains("پرداخت سفارش 1003"));
     }
 }

@@ -196,8 +196,8 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                 if (originalString.length() > 3) {
                     originalString = new StringBuilder(originalString).insert(originalString.length() - 3, ",").toString();
                 }
-                if (originalString.length() > 7) {
-                    originalString = new StringBuilder(originalString).insert(originalString.length() - 7, ",").toString();
+                for (int end = 7; originalString.length() > end; end += 4) {
+                    originalString = new StringBuilder(originalString).insert(originalString.length() - end, ",").toString();
                 }
 
                 userInput2 = originalString;
@@ -209,28 +209,33 @@ public class IncreaseCreditActivity extends AppCompatActivity {
 
                 if (!cleanString.isEmpty()) {
 
-                    // amount in words, converted to toman
-                    SpannableStringBuilder sb = new SpannableStringBuilder("مبلغ خدمت شما : " +
-                            NumberToWordsConverter.convert(Integer.parseInt(cleanString) / 10) + " تومان");
+                    try {
+                        // amount in words, converted to toman
+                        SpannableStringBuilder sb = new SpannableStringBuilder("مبلغ خدمت شما : " +
+                                NumberToWordsConverter.convert(Integer.parseInt(cleanString) / 10) + " تومان");
 
-                    // highlight the amount in teal and bold
-                    ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#ff009688"));
-                    StyleSpan bss = new StyleSpan(Typeface.BOLD);
+                        // highlight the amount in teal and bold
+                        ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#ff009688"));
+                        StyleSpan bss = new StyleSpan(Typeface.BOLD);
 
-                    // range of the amount in words
-                    int startIndexOfLink = ("مبلغ وارد شده : ").length();
-                    int endIndexOfLink = ("مبلغ وارد شده : " +
-                            NumberToWordsConverter.convert(Integer.parseInt(cleanString) / 10))
-                            .length();
+                        // range of the amount in words
+                        int startIndexOfLink = ("مبلغ وارد شده : ").length();
+                        int endIndexOfLink = ("مبلغ وارد شده : " +
+                                NumberToWordsConverter.convert(Integer.parseInt(cleanString) / 10))
+                                .length();
 
-                    // apply color and style
-                    sb.setSpan(fcs, startIndexOfLink, endIndexOfLink,
-                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    sb.setSpan(bss, startIndexOfLink, endIndexOfLink,
-                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        // apply color and style
+                        sb.setSpan(fcs, startIndexOfLink, endIndexOfLink,
+                                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sb.setSpan(bss, startIndexOfLink, endIndexOfLink,
+                                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    // show the output
-                    labelPurchaseValueToman.setText(sb);
+                        // show the output
+                        labelPurchaseValueToman.setText(sb);
+                    } catch (NumberFormatException e) {
+                        // more digits than an int holds: no amount in words
+                        labelPurchaseValueToman.setText("");
+                    }
 
                 } else {
                     labelPurchaseValueToman.setText("مبلغ وارد شده : صفر تومان");
@@ -338,7 +343,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            Tools.showSnackBar(view, "خطا در ثبت درخواست", Snackbar.LENGTH_SHORT);
                         }
                     }
                 });

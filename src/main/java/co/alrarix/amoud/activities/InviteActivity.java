@@ -98,6 +98,7 @@ public class InviteActivity extends AppCompatActivity {
         ssb2.setSpan(greenSpan, positionCount, ssb2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //Append Second Part with Span
+        positionCount = ssb2.length();
         ssb2.append("سفارشات ثبت شده توسط دوستان شما : ");
         ssb2.setSpan(new StyleSpan(Typeface.BOLD), positionCount, ssb2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         positionCount = ssb2.length();
@@ -110,9 +111,18 @@ public class InviteActivity extends AppCompatActivity {
         txtBottomTitle.setText(AppDataManager.getAppConfigure().getStrings().getInvitation_description());
     }
 
+    private YoYo.YoYoString blink2, blink3;
+
     private void initAnimation() {
-        YoYo.with(Techniques.FadeOut).repeat(999999).repeatMode(ValueAnimator.REVERSE).playOn(inviteBoxImg2);
-        YoYo.with(Techniques.FadeIn).repeat(999999).repeatMode(ValueAnimator.REVERSE).playOn(inviteBoxImg3);
+        blink2 = YoYo.with(Techniques.FadeOut).repeat(999999).repeatMode(ValueAnimator.REVERSE).playOn(inviteBoxImg2);
+        blink3 = YoYo.with(Techniques.FadeIn).repeat(999999).repeatMode(ValueAnimator.REVERSE).playOn(inviteBoxImg3);
+    }
+
+    @Override
+    protected void onDestroy() {
+        blink2.stop();
+        blink3.stop();
+        super.onDestroy();
     }
 
     private void initListeners(){

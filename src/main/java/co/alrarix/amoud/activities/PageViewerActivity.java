@@ -7,6 +7,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -139,6 +140,7 @@ public class PageViewerActivity extends AppCompatActivity {
                     public void onError(Call call, Exception e, int code) {
                         MainActivity.hideProgressDialog();
                         e.printStackTrace();
+                        Toast.makeText(instance, "خطا در دریافت اطلاعات", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -146,6 +148,10 @@ public class PageViewerActivity extends AppCompatActivity {
                         MainActivity.hideProgressDialog();
                         try {
                             mainJS = new JSONObject(response);
+                            // only a page the server gave is kept for later visits
+                            if (!mainJS.getBoolean("result")) {
+                                return;
+                            }
 
                             if(type == TYPE_FAQ)
                             {

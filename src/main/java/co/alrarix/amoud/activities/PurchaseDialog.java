@@ -228,11 +228,11 @@ public class PurchaseDialog extends Dialog {
                 String orgin = s.toString().replaceAll("\\D", "");
                 if (userInput.length() > 3)
                     userInput = new StringBuilder(userInput).insert(userInput.length() - 3, ",").toString();
-                if (userInput.length() > 7)
-                    userInput = new StringBuilder(userInput).insert(userInput.length() - 7, ",").toString();
+                for (int end = 7; userInput.length() > end; end += 4)
+                    userInput = new StringBuilder(userInput).insert(userInput.length() - end, ",").toString();
                 try {
                     if (!orgin.isEmpty()) {
-                        SpannableStringBuilder stringBuilder = new SpannableStringBuilder("مبلغ خدمت شما : " + ((NumberToWordsConverter.convert(Integer.parseInt(orgin.substring(0, orgin.length() - 1)))) + " تومان"));
+                        SpannableStringBuilder stringBuilder = new SpannableStringBuilder("مبلغ خدمت شما : " + ((NumberToWordsConverter.convert(Integer.parseInt(orgin) / 10)) + " تومان"));
                         stringBuilder.setSpan(
                                 new ForegroundColorSpan(Color.parseColor("#ff009688")),
                                 ("مبلغ خدمت شما : ").length(),
@@ -514,7 +514,14 @@ public class PurchaseDialog extends Dialog {
         }
         MainActivity.showProgressDialog(context);
         int _PAY_METHOD = currentMode;
-        final int _PRICE = Integer.parseInt(dialog_input_price.getText().toString().replaceAll("\\D", ""));
+        final int _PRICE;
+        try {
+            _PRICE = Integer.parseInt(dialog_input_price.getText().toString().replaceAll("\\D", ""));
+        } catch (NumberFormatException e) {
+            MainActivity.hideProgressDialog();
+            showMessage("مبلغ وارد شده معتبر نیست", MSG_TYPE_WRONG);
+            return;
+        }
         OkHttpUtils
                 .post()
                 .url(ApiManager.getApiPayment())

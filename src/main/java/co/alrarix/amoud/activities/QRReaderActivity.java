@@ -230,6 +230,7 @@ public class QRReaderActivity extends AppCompatActivity {
                 Log.e(TAG, "onError:  - ERR ");
                 MainActivity.hideProgressDialog();
                 e.printStackTrace();
+                Tools.showSnackBar(contentMain, "خطا در اتصال به سرور", Snackbar.LENGTH_LONG);
 
             }
 

@@ -105,6 +105,9 @@ public class SplashActivity extends AppCompatActivity {
      */
     private SplashActivity instance;
 
+    /** Set on the first resume, which starts the connectivity check and request chain. */
+    private boolean started;
+
     private static final String TAG = "SplashActivity";
 
     /**
@@ -194,9 +197,12 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every return to the foreground, so each resume can start another token check and
-        // server request.
-        checkInternetConnection();
+        // Runs on the first resume only, so a return to the foreground starts no second token check
+        // and server request; the retry dialogs start the chain again.
+        if (!started) {
+            started = true;
+            checkInternetConnection();
+        }
 
     }
 
@@ -415,7 +421,8 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * POSTs to the all-data endpoint with the auth headers. When "result" is true, it parses every
      * section in a fixed order and then calls startApp. When "result" is false, the token is
-     * treated as rejected and invalidToken runs.
+     * treated as rejected and invalidToken runs. A response that cannot be read shows the retry
+     * dialog.
      */
     private void getDataFromServer() {
 
@@ -484,6 +491,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            requestFailed();
                         }
 
                     }

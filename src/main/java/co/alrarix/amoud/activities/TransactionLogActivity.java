@@ -169,9 +169,10 @@ public class TransactionLogActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // A malformed response shows the same no-item snackbar as an empty one.
+                    // A malformed response shows the rows read before the fault and an error.
+                    adapter.notifyDataSetChanged();
                     Snackbar.make(recyclerList,
-                            "موردی یافت نشد.",
+                            "خطا در دریافت اطلاعات",
                             Snackbar.LENGTH_SHORT).show();
                 }
 

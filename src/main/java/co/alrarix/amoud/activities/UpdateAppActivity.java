@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -63,8 +62,6 @@ import java.util.List;
 
 public class UpdateAppActivity extends AppCompatActivity {
     private final static String TAG = "UpdateAppActivity";
-
-    public static final String DOWNLOADED_FILE_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "";
 
     private static final int REQUEST_WRITE_EXTERNAL_STORAGE = 24561;
     @BindView(R.id.change_list)
@@ -153,6 +150,12 @@ public class UpdateAppActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fetch != null) fetch.close();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -177,6 +180,7 @@ public class UpdateAppActivity extends AppCompatActivity {
             if (fetch != null) {
                 fetch.removeAll();
                 fetch.deleteAll();
+                fetch.close();
                 fetch = null;
             }
             overridePendingTransition(0, 0);
@@ -216,7 +220,7 @@ public class UpdateAppActivity extends AppCompatActivity {
 
             @Override
             public void onCompleted(@NotNull Download download) {
-                File file = new File(DOWNLOADED_FILE_PATH, "ink.apk");
+                File file = new File(getFilesDir(), "ink.apk");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri uri = FileProvider.getUriForFile(getApplicationContext(), "co.alrarix.amoud.fileprovider", file);
 
@@ -225,6 +229,8 @@ public class UpdateAppActivity extends AppCompatActivity {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } else {
+                    // kept in the app's own files, where no other app can replace it; the installer only reads it
+                    file.setReadable(true, false);
                     Uri uri = Uri.fromFile(file);
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -236,6 +242,10 @@ public class UpdateAppActivity extends AppCompatActivity {
             @Override
             public void onError(@NotNull Download download, @NotNull com.tonyodev.fetch2.Error error, Throwable throwable) {
                 Log.e(TAG, "onError: " + error.getValue());
+                Tools.showSnackBar(btnStartDownload, "خطا در دریافت اطلاعات", 0);
+                request = null;
+                YoYo.with(Techniques.FadeIn).playOn(btnStartDownload);
+                btnPauseDownload.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -373,13 +383,13 @@ public class UpdateAppActivity extends AppCompatActivity {
             fetch.resume(request.getId());
         } else {
             File file = new File(
-                    DOWNLOADED_FILE_PATH, "ink.apk");
+                    getFilesDir(), "ink.apk");
 
             if (file.exists()) {
                 file.delete();
             }
 
-            request = new Request(url, DOWNLOADED_FILE_PATH + "/ink.apk");
+            request = new Request(url, file.getPath());
             request.setPriority(Priority.HIGH);
             request.setNetworkType(NetworkType.ALL);
             fetch.enqueue(request, new Func<Request>() {
