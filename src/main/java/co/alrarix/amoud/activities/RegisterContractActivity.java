@@ -520,7 +520,7 @@ public class RegisterContractActivity extends AppCompatActivity {
 
         if (!prev) {
             PromptDialog promptDialog = new PromptDialog(this);
-            promptDialog.setDialogType(4)
+            promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
                     .setTitleText("")
                     .setContentText("کاربر گرامی مهلت سفارش در این تاریخ به پایان رسیده ، لطفا تاریخ دیگری را انتخاب کنید")
@@ -577,7 +577,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                                 .playOn(list.findViewHolderForLayoutPosition(i).itemView);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Tools.showSnackBar(type_main1, mainQuestions.get(currentStep).getFields().get(i).getContent() + " نمی تواند خالی باشد", -1);
+                        Tools.showSnackBar(type_main1, mainQuestions.get(currentStep).getFields().get(i).getContent() + " نمی تواند خالی باشد", Snackbar.LENGTH_SHORT);
                     }
 
                 }
@@ -621,7 +621,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                         check = true;
                 }
                 if (!check)
-                    Tools.showSnackBar(type_main1, "انتخاب حداقل یک زمان اجباری است.", -1);
+                    Tools.showSnackBar(type_main1, "انتخاب حداقل یک زمان اجباری است.", Snackbar.LENGTH_SHORT);
                 return check;
             }
         }
@@ -1120,7 +1120,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(instance, FavoritesAddressActivity.class);
-                            intent.putExtra("mode", 2);
+                            intent.putExtra("mode", FavoritesAddressActivity.MODE_PICK);
                             startActivity(intent);
 
                             FavoritesAddressActivity.setListener(new MapPickerResult() {
@@ -1140,7 +1140,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(instance, FavoritesAddressActivity.class);
-                            intent.putExtra("mode", 3);
+                            intent.putExtra("mode", FavoritesAddressActivity.MODE_PICK_MAP);
                             startActivity(intent);
                             FavoritesAddressActivity.setListener(new MapPickerResult() {
                                 @Override

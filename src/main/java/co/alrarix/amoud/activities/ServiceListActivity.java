@@ -30,6 +30,7 @@ import co.alrarix.amoud.utils.Tools;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -143,7 +144,7 @@ public class ServiceListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(RegisterContractActivity.selectedServices.isEmpty()){
-                    Tools.showSnackBar(btnSubmit,"حداقل یک خدمت را انتخاب کنید",-1);
+                    Tools.showSnackBar(btnSubmit,"حداقل یک خدمت را انتخاب کنید",Snackbar.LENGTH_SHORT);
                     try {
                         YoYo.with(Techniques.SlideOutDown)
                                 .duration(300)

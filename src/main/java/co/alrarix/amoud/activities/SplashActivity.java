@@ -920,7 +920,7 @@ public class SplashActivity extends AppCompatActivity {
     private void requestFailed() {
         try {
             PromptDialog dialog = new PromptDialog(this)
-                    .setDialogType(4)
+                    .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
                     .setTitleText("خطا")
                     .setContentText("خطا در اتصال به سرور")
