@@ -225,8 +225,7 @@ public class RegisterContractActivity extends AppCompatActivity {
         }
         try {
             if (new JSONObject(json).getBoolean("result")) {
-                JSONObject mainJsonObject = new JSONObject(json);
-                JSONObject jsonObject2 = new JSONObject(mainJsonObject.getString("data"));
+                JSONObject jsonObject2 = new JSONObject(new JSONObject(json).getString("data"));
 
                 current_time = jsonObject2.getString("current_time");
                 current_date = jsonObject2.getString("current_date");
@@ -239,7 +238,6 @@ public class RegisterContractActivity extends AppCompatActivity {
                     ArrayList<FieldQuestion> list = new ArrayList<>();
                     for (int j = 0; j < Tags.length(); j++) {
                         JSONObject tag = Tags.getJSONObject(j);
-                        FieldQuestion FieldQuestion;
                         ArrayList<String> values = new ArrayList<>();
                         if (tag.has("values")) {
                             JSONArray valueArray = tag.getJSONArray("values");
@@ -247,8 +245,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                                 values.add(valueArray.getString(q));
                             }
                         }
-                        FieldQuestion = new FieldQuestion(tag.getInt("id"), tag.getString("content"), tag.getInt("question_id"), tag.getInt("field_type_id"), values, "");
-                        list.add(FieldQuestion);
+                        list.add(new FieldQuestion(tag.getInt("id"), tag.getString("content"), tag.getInt("question_id"), tag.getInt("field_type_id"), values, ""));
 
                     }
 
@@ -285,8 +282,7 @@ public class RegisterContractActivity extends AppCompatActivity {
         for (int i = 0; i < selectedServices.size(); i++) {
             ServiceIDs.add(selectedServices.get(i).getId());
         }
-        RegisterForm ready = new RegisterForm(formID+"", registerFormAnswers, ServiceIDs);
-        String requestJSON = gson.toJson(ready);
+        String requestJSON = gson.toJson(new RegisterForm(formID+"", registerFormAnswers, ServiceIDs));
 
         MainActivity.showProgressDialog(instance);
         String url = ApiManager.getApiSubmitRegisterForm(formID);
@@ -665,8 +661,7 @@ public class RegisterContractActivity extends AppCompatActivity {
 
                                     }
                                 }
-                                PersianDate date = new PersianDate();
-                                int[] time = date.toGregorian(year, monthOfYear, dayOfMonth);
+                                int[] time = new PersianDate().toGregorian(year, monthOfYear, dayOfMonth);
 
                                 if (current_date.equals(time[0] + "-" + (time[1] < 10 ? ("0" + time[1]) : "" + time[1]) + "-" + (time[2] < 10 ? ("0" + time[2]) : "" + time[2]))) {
                                     isTodaySelected = true;
@@ -804,9 +799,8 @@ public class RegisterContractActivity extends AppCompatActivity {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            final int Rate = viewType;
             View view;
-            switch (Rate) {
+            switch (viewType) {
                 case NODE_TYPE_1_NUMBER:
                     view = LayoutInflater.from(mContext).inflate(R.layout.node_field_01_number, parent, false);
                     break;
@@ -855,8 +849,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                 default:
                     view = null;
             }
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -945,7 +938,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                     });
                     break;
                 case NODE_TYPE_5_RADIO:
-                    final CustomCheckBox checkBox = ((CustomCheckBox) holder.parentLayout.findViewById(R.id.customCheckBox));
+                    final CustomCheckBox checkBox = holder.parentLayout.findViewById(R.id.customCheckBox);
                     checkBoxes.add(checkBox);
                     try {
                         checkBox.setChecked(Boolean.valueOf(mainQuestions.get(currentStep).getFields().get(holder.getAdapterPosition()).getAnswer()));
@@ -1211,15 +1204,13 @@ public class RegisterContractActivity extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.node_field_snapshot, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
             SpannableStringBuilder sb = new SpannableStringBuilder(snapshotAnswerFields.get(position).getContent());
-            StyleSpan b = new StyleSpan(android.graphics.Typeface.BOLD);
-            sb.setSpan(b, 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.title.setText(sb.append("\t"));
             sb.clear();
             boolean firstShow = false;
@@ -1238,8 +1229,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                 } else if (snapshotAnswerFields.get(position).getFields().get(i).getField_type_id() == NODE_TYPE_12_SUBMISSION_DATE) {
                     String date = snapshotAnswerFields.get(position).getFields().get(i).getAnswer();
                     String[] dates = date.split("/");
-                    PersianDate persianDate = new PersianDate();
-                    int[] newDate = persianDate.toJalali(Integer.valueOf(dates[0]), Integer.valueOf(dates[1]), Integer.valueOf(dates[2]));
+                    int[] newDate = new PersianDate().toJalali(Integer.valueOf(dates[0]), Integer.valueOf(dates[1]), Integer.valueOf(dates[2]));
                     text += newDate[0] + "/" + newDate[1] + "/" + newDate[2];
                 } else if (snapshotAnswerFields.get(position).getFields().get(i).getField_type_id() == NODE_TYPE_14_SUBMIT_ADDRESS) {
                     if (!snapshotAnswerFields.get(position).getFields().get(i).getAnswer().isEmpty()) {

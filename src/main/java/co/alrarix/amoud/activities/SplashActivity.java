@@ -329,9 +329,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkInternetConnection() {
 
-        boolean status = Tools.isNetworkAvailable(instance);
-
-        if(!status){
+        if(!Tools.isNetworkAvailable(instance)){
 
             try {
                 PromptDialog promptDialog = new PromptDialog(this)
