@@ -225,27 +225,27 @@ public class RegisterContractActivity extends AppCompatActivity {
         }
         try {
             if (new JSONObject(json).getBoolean("result")) {
-                JSONObject jsonObject2 = new JSONObject(new JSONObject(json).getString("data"));
+                JSONObject data = new JSONObject(new JSONObject(json).getString("data"));
 
-                current_time = jsonObject2.getString("current_time");
-                current_date = jsonObject2.getString("current_date");
+                current_time = data.getString("current_time");
+                current_date = data.getString("current_date");
 
-                JSONArray jsonArray = jsonObject2.getJSONArray("questions");
+                JSONArray jsonArray = data.getJSONArray("questions");
                 totalSteps = jsonArray.length();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
-                    JSONArray Tags = object.getJSONArray("fields");
+                    JSONArray fields = object.getJSONArray("fields");
                     ArrayList<FieldQuestion> list = new ArrayList<>();
-                    for (int j = 0; j < Tags.length(); j++) {
-                        JSONObject tag = Tags.getJSONObject(j);
+                    for (int j = 0; j < fields.length(); j++) {
+                        JSONObject field = fields.getJSONObject(j);
                         ArrayList<String> values = new ArrayList<>();
-                        if (tag.has("values")) {
-                            JSONArray valueArray = tag.getJSONArray("values");
+                        if (field.has("values")) {
+                            JSONArray valueArray = field.getJSONArray("values");
                             for (int q = 0; q < valueArray.length(); q++) {
                                 values.add(valueArray.getString(q));
                             }
                         }
-                        list.add(new FieldQuestion(tag.getInt("id"), tag.getString("content"), tag.getInt("question_id"), tag.getInt("field_type_id"), values, ""));
+                        list.add(new FieldQuestion(field.getInt("id"), field.getString("content"), field.getInt("question_id"), field.getInt("field_type_id"), values, ""));
 
                     }
 
@@ -278,11 +278,11 @@ public class RegisterContractActivity extends AppCompatActivity {
             registerFormAnswers.add(new RegisterFormAnswer(mainQuestions.get(i).getId()+"",registerFields));
         }
 
-        ArrayList<Integer> ServiceIDs = new ArrayList<>();
+        ArrayList<Integer> serviceIDs = new ArrayList<>();
         for (int i = 0; i < selectedServices.size(); i++) {
-            ServiceIDs.add(selectedServices.get(i).getId());
+            serviceIDs.add(selectedServices.get(i).getId());
         }
-        String requestJSON = gson.toJson(new RegisterForm(formID+"", registerFormAnswers, ServiceIDs));
+        String requestJSON = gson.toJson(new RegisterForm(formID+"", registerFormAnswers, serviceIDs));
 
         MainActivity.showProgressDialog(instance);
         String url = ApiManager.getApiSubmitRegisterForm(formID);
@@ -300,7 +300,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                     JSONObject object = new JSONObject(response);
                     if (object.getBoolean("result")) {
                         appBarBtnBack.setVisibility(View.INVISIBLE);
-                        JSONObject jsonObject2 = new JSONObject(object.getString("data"));
+                        JSONObject data = new JSONObject(object.getString("data"));
                         type_date.setVisibility(View.INVISIBLE);
                         type_main1.setVisibility(View.INVISIBLE);
                         MainActivity.hideProgressDialog();
@@ -320,7 +320,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                                 }
                             }
                         },10000);
-                        txtTitleSubmitted.setText("کد پیگیری : " + jsonObject2.getInt("trackingCode"));
+                        txtTitleSubmitted.setText("کد پیگیری : " + data.getInt("trackingCode"));
                         type_submitted.setVisibility(View.VISIBLE);
                         appBarTitle.setVisibility(View.INVISIBLE);
                         btnBack.setVisibility(View.GONE);
@@ -496,25 +496,25 @@ public class RegisterContractActivity extends AppCompatActivity {
         list.setLayoutManager(new LinearLayoutManager(instance));
 
         // when today is selected, at least one field's hour must still be ahead of the current time
-        boolean prev = true;
+        boolean anyHourAhead = true;
         try {
             if (isTodaySelected) {
-                prev = false;
+                anyHourAhead = false;
                 for (int i = 0; i < mainQuestions.get(currentStep).getFields().size(); i++) {
                     int hourProposal = Integer.parseInt(mainQuestions.get(currentStep).getFields().get(i).getValues().get(0));
                     int hourNow = Integer.parseInt(current_time.split(":")[0]);
                     if (hourNow < hourProposal) {
-                        prev = true;
+                        anyHourAhead = true;
                         break;
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            prev = true;
+            anyHourAhead = true;
         }
 
-        if (!prev) {
+        if (!anyHourAhead) {
             PromptDialog promptDialog = new PromptDialog(this);
             promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
@@ -611,14 +611,14 @@ public class RegisterContractActivity extends AppCompatActivity {
                 }
             } else if (mainQuestions.get(currentStep).getFields().get(i).getField_type_id() == NODE_TYPE_13_SUBMISSION_TIME) {
 
-                boolean check = false;
+                boolean timeSelected = false;
                 for (int y = 0; y < mainQuestions.get(currentStep).getFields().size(); y++) {
                     if (mainQuestions.get(currentStep).getFields().get(y).getAnswer().equals("true"))
-                        check = true;
+                        timeSelected = true;
                 }
-                if (!check)
+                if (!timeSelected)
                     Tools.showSnackBar(type_main1, "انتخاب حداقل یک زمان اجباری است.", Snackbar.LENGTH_SHORT);
-                return check;
+                return timeSelected;
             }
         }
         return true;
@@ -661,13 +661,13 @@ public class RegisterContractActivity extends AppCompatActivity {
 
                                     }
                                 }
-                                int[] time = new PersianDate().toGregorian(year, monthOfYear, dayOfMonth);
+                                int[] gregorianDate = new PersianDate().toGregorian(year, monthOfYear, dayOfMonth);
 
-                                if (current_date.equals(time[0] + "-" + (time[1] < 10 ? ("0" + time[1]) : "" + time[1]) + "-" + (time[2] < 10 ? ("0" + time[2]) : "" + time[2]))) {
+                                if (current_date.equals(gregorianDate[0] + "-" + (gregorianDate[1] < 10 ? ("0" + gregorianDate[1]) : "" + gregorianDate[1]) + "-" + (gregorianDate[2] < 10 ? ("0" + gregorianDate[2]) : "" + gregorianDate[2]))) {
                                     isTodaySelected = true;
                                     Log.e(TAG, "onDateSet:              TODAY SELECTED !!!");
                                 }
-                                mainQuestions.get(currentStep).getFields().get(0).setAnswer(time[0] + "/" + time[1] + "/" + time[2]);
+                                mainQuestions.get(currentStep).getFields().get(0).setAnswer(gregorianDate[0] + "/" + gregorianDate[1] + "/" + gregorianDate[2]);
 
                             }
                         },
@@ -1054,9 +1054,9 @@ public class RegisterContractActivity extends AppCompatActivity {
                     });
                     break;
                 case NODE_TYPE_13_SUBMISSION_TIME:
-                    final CustomCheckBox CheckBoxTime = holder.parentLayout.findViewById(R.id.customCheckBox);
+                    final CustomCheckBox checkBoxTime = holder.parentLayout.findViewById(R.id.customCheckBox);
                     holder.parentLayout.setEnabled(true);
-                    CheckBoxTime.setEnabled(true);
+                    checkBoxTime.setEnabled(true);
                     try {
                         if (isTodaySelected) {
                             int hourProposal = Integer.parseInt(mainQuestions.get(currentStep).getFields().get(position).getValues().get(0));
@@ -1064,7 +1064,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                             if (hourNow >= hourProposal) {
                                 holder.parentLayout.setEnabled(false);
                                 holder.title.setTextColor(getResources().getColor(R.color.gray_2));
-                                CheckBoxTime.setEnabled(false);
+                                checkBoxTime.setEnabled(false);
 
                             }
                         }
@@ -1072,8 +1072,8 @@ public class RegisterContractActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    CheckBoxTime.setChecked(Boolean.valueOf(mainQuestions.get(currentStep).getFields().get(holder.getAdapterPosition()).getAnswer()));
-                    CheckBoxTime.setOnCheckedChangeListener(new CustomCheckBox.OnCheckedChangeListener() {
+                    checkBoxTime.setChecked(Boolean.valueOf(mainQuestions.get(currentStep).getFields().get(holder.getAdapterPosition()).getAnswer()));
+                    checkBoxTime.setOnCheckedChangeListener(new CustomCheckBox.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CustomCheckBox checkBox, boolean isChecked) {
                             try {
@@ -1086,7 +1086,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                     holder.parentLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CheckBoxTime.callOnClick();
+                            checkBoxTime.callOnClick();
                         }
                     });
                     break;

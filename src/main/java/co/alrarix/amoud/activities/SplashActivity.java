@@ -592,14 +592,14 @@ public class SplashActivity extends AppCompatActivity {
 
     //------------- parse json data-------------------------------
 
-    private void parseJsonCheckVersion(String jObject) {
+    private void parseJsonCheckVersion(String json) {
 
         // Takes JSON text rather than an object because both callers hand over serialized objects.
         // Every key is required, so any missing one aborts the whole parse and AppDataManager
         // keeps its previous VersionControl.
         try {
 
-            JSONObject data = new JSONObject(jObject);
+            JSONObject data = new JSONObject(json);
 
             //get stores link
             ArrayList<VersionControl.StoresLink> storesLinks = new ArrayList<>();
