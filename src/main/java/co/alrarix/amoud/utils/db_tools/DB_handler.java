@@ -90,14 +90,14 @@ public class DB_handler {
     public int InsertLikes(String text) {
         Cursor c = database.rawQuery("select id from likes where aid = ?", aidArgs(text));
         c.moveToFirst();
-        int f = c.getCount();
-        if (f == 0) {
+        int count = c.getCount();
+        if (count == 0) {
             Cursor c1 = database.rawQuery("insert into likes (aid) values (?)", aidArgs(text));
             c1.moveToFirst();
             c1.close();
         }
         c.close();
-        return f;
+        return count;
     }
 
     public void DeleteAllBook() {
@@ -123,9 +123,9 @@ public class DB_handler {
     public boolean inBooksWorkMode(String text) {
         Cursor c = database.rawQuery("select count() from bookmark where type = 7 and aid = ?", aidArgs(text));
         c.moveToFirst();
-        int f = c.getInt(0);
+        int count = c.getInt(0);
         c.close();
-        if (f > 0)
+        if (count > 0)
             return true;
         return false;
     }
@@ -133,9 +133,9 @@ public class DB_handler {
     public boolean inBooks(String text) {
         Cursor c = database.rawQuery("select count() from bookmark where aid = ?", aidArgs(text));
         c.moveToFirst();
-        int f = c.getInt(0);
+        int count = c.getInt(0);
         c.close();
-        if (f > 0)
+        if (count > 0)
             return true;
         return false;
     }

@@ -21,7 +21,7 @@ public class DB_helper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("CREATE TABLE IF NOT EXISTS ACCOUNT (TOKEN TEXT);");
         db.execSQL("CREATE TABLE IF NOT EXISTS APPDATA (VALUE TEXT);");
     }
