@@ -207,7 +207,7 @@ public class FavoritesAddressActivity extends AppCompatActivity implements OnMap
             a.printStackTrace();
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    Tools.showSnackBar(btnSelect, "دستگاه شما از این ویژگی پشتیبانی نمیکند!", -1);
+                    Tools.showSnackBar(btnSelect, "دستگاه شما از این ویژگی پشتیبانی نمیکند!", Snackbar.LENGTH_SHORT);
                 }
             }, 300);
         }
@@ -220,8 +220,7 @@ public class FavoritesAddressActivity extends AppCompatActivity implements OnMap
         if (requestCode == 1) {
             if (resultCode == RESULT_OK && data != null) {
                 ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                String resultFound = result.get(0);
-                etSearchValue.setText(resultFound);
+                etSearchValue.setText(result.get(0));
             }
         }
     }
@@ -494,7 +493,7 @@ public class FavoritesAddressActivity extends AppCompatActivity implements OnMap
     private void updateListLocationText(String jsonResult) {
         NearBySearchResponseModel res = new Gson().fromJson(jsonResult, NearBySearchResponseModel.class);
 
-        final RecyclerView listView = (RecyclerView) findViewById(R.id.listSearchLocation);
+        final RecyclerView listView = findViewById(R.id.listSearchLocation);
 
         listView.setVisibility(View.VISIBLE);
 
@@ -573,8 +572,7 @@ public class FavoritesAddressActivity extends AppCompatActivity implements OnMap
 
     public static Boolean validationGPS(Context context) {
         LocationManager service = (LocationManager) context.getSystemService(LOCATION_SERVICE);
-        boolean enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return enabled;
+        return service.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     private Location getLastKnownLocation() {
@@ -918,7 +916,7 @@ public class FavoritesAddressActivity extends AppCompatActivity implements OnMap
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+                tvTitle = itemView.findViewById(R.id.tvTitle);
                 tvTitle.setOnClickListener(this);
             }
 
