@@ -119,10 +119,10 @@ public class PurchaseDialog extends Dialog {
     private void showMessage(String s, int type) {
         if (txt_result_viewer.length() > 0) return;
         switch (type) {
-            case 1:
+            case MSG_TYPE_SUCCESS:
                 txt_result_viewer.setTextColor(Color.parseColor("#3cb879"));
                 break;
-            case 2:
+            case MSG_TYPE_WRONG:
                 txt_result_viewer.setTextColor(Color.parseColor("#ff1111"));
                 break;
             default:
