@@ -106,9 +106,7 @@ public class MyNotificationManager {
         NotificationManager mNotificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, title, importance);
-            mNotificationManager.createNotificationChannel(notificationChannel);
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_HIGH));
         }
 
         mNotificationManager.notify(ID_SMALL_NOTIFICATION, notification);
