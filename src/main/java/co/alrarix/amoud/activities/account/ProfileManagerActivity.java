@@ -38,8 +38,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -137,8 +135,8 @@ public class ProfileManagerActivity extends AppCompatActivity {
     }
 
     public static void refreshDataAll(final Context context) {
-        ((GetBuilder) OkHttpUtils.get()
-                .url(ApiManager.getApiGetUserInfo()))
+        OkHttpUtils.get()
+                .url(ApiManager.getApiGetUserInfo())
                 .headers(ApiManager.getHeaders(context))
                 .build()
                 .execute(new StringCallback() {
@@ -313,8 +311,8 @@ public class ProfileManagerActivity extends AppCompatActivity {
             final String address1 = txtAddress1.getText().toString().trim();
             final String address2 = txtAddress2.getText().toString().trim();
             Log.e(TAG, "saveUserProfile");
-            ((PostFormBuilder) OkHttpUtils.post()
-                    .url(ApiManager.getApiUpdateUserInfo()))
+            OkHttpUtils.post()
+                    .url(ApiManager.getApiUpdateUserInfo())
                     .headers(ApiManager.getHeaders(ProfileManagerActivity.this))
                     .addParams("first_name", first_name)
                     .addParams("last_name", last_name)
@@ -413,8 +411,8 @@ public class ProfileManagerActivity extends AppCompatActivity {
             return;
         }
 
-        ((GetBuilder) OkHttpUtils.get()
-                .url(ApiManager.getApiGetUserInfo()))
+        OkHttpUtils.get()
+                .url(ApiManager.getApiGetUserInfo())
                 .headers(ApiManager.getHeaders(ProfileManagerActivity.this))
                 .build()
                 .execute(new StringCallback() {
