@@ -257,7 +257,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
             Toast.makeText(ProfileManagerActivity.this, "Image Error", Toast.LENGTH_SHORT).show();
         }
 
-        if (resultCode == -1 && requestCode == SELECT_PICTURE) {
+        if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
             // Get the url of the image from data
             Uri selectedImageUri = intent.getData();
             if (null != selectedImageUri) {
