@@ -377,8 +377,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
             Bitmap bitmap = ((BitmapDrawable) imgAvatarHide.getDrawable()).getBitmap();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            byte[] bByte = stream.toByteArray();
-            String base64Image = Base64.encodeToString(bByte, Base64.DEFAULT);
+            String base64Image = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
             Log.e(TAG, "getAvatarBase64: " + base64Image);
             return "data:image/jpeg;base64," + base64Image;
         } else {
