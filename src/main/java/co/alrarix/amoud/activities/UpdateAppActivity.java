@@ -42,6 +42,7 @@ import co.alrarix.amoud.utils.Tools;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.google.android.material.snackbar.Snackbar;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2.FetchConfiguration;
@@ -174,7 +175,7 @@ public class UpdateAppActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (AppDataManager.getVersionControl().isForceUpdate()) {
-            Tools.showSnackBar(btnStartDownload, "برای استفاده از اینکاره باید بروزرسانی را انجام دهید", 0);
+            Tools.showSnackBar(btnStartDownload, "برای استفاده از اینکاره باید بروزرسانی را انجام دهید", Snackbar.LENGTH_LONG);
         } else {
             super.onBackPressed();
             if (fetch != null) {
@@ -242,7 +243,7 @@ public class UpdateAppActivity extends AppCompatActivity {
             @Override
             public void onError(@NotNull Download download, @NotNull com.tonyodev.fetch2.Error error, Throwable throwable) {
                 Log.e(TAG, "onError: " + error.getValue());
-                Tools.showSnackBar(btnStartDownload, "خطا در دریافت اطلاعات", 0);
+                Tools.showSnackBar(btnStartDownload, "خطا در دریافت اطلاعات", Snackbar.LENGTH_LONG);
                 request = null;
                 YoYo.with(Techniques.FadeIn).playOn(btnStartDownload);
                 btnPauseDownload.setVisibility(View.INVISIBLE);
