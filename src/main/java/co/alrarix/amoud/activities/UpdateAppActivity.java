@@ -361,8 +361,7 @@ public class UpdateAppActivity extends AppCompatActivity {
 
         appBarBtnBack.setVisibility(View.INVISIBLE);
 
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (AppDataManager.getVersionControl().isForceUpdate()) return;
