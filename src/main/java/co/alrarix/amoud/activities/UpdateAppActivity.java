@@ -261,19 +261,19 @@ public class UpdateAppActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgress(@NotNull Download download, long l, long l1) {
+            public void onProgress(@NotNull Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
                 // apk size is given in megabytes
                 int percent = (int) (download.getDownloaded() / (10000f * Float.parseFloat(AppDataManager.getVersionControl().getApkSize())));
                 int progress = download.getProgress();
-                long left = l / 1000;
+                long left = etaInMilliSeconds / 1000;
 
                 Log.e(TAG, "onProgress: percent : "
                         + percent + "% - " + progress
                         + "% --- Sec left :> " + left
-                        + " --- Speed KB/s:> " + l1 / 1024
+                        + " --- Speed KB/s:> " + downloadedBytesPerSecond / 1024
                         + "  size :> " + download.getTotal());
                 numberProgressBar.setProgress(percent);
-                progressSpeed.setText("سرعت دانلود : " + Tools.humanReadableByteCount(l1, true));
+                progressSpeed.setText("سرعت دانلود : " + Tools.humanReadableByteCount(downloadedBytesPerSecond, true));
                 progressTimeLeft.setText("زمان باقی مانده : " + left + " ثانیه");
                 progressFileSize.setText("حجم دانلود شده : " + Tools.humanReadableByteCount(download.getDownloaded(), true));
             }
