@@ -305,7 +305,7 @@ public class SearchActivity extends AppCompatActivity {
         tempAS.playSequentially(
                 Glider.glide(
                         Skill.Linear,
-                        (float) APP_BAR_SHIFT_SPEED,
+                        APP_BAR_SHIFT_SPEED,
                         ObjectAnimator.ofFloat(appBarMainParent, "translationY",
                                 -getResources().getDimensionPixelSize(R.dimen.main_app_bar_search_height),
                                 0
@@ -358,7 +358,7 @@ public class SearchActivity extends AppCompatActivity {
         tempAS.playSequentially(
                 Glider.glide(
                         Skill.BackEaseOut,
-                        (float) APP_BAR_SHIFT_SPEED * 1,
+                        APP_BAR_SHIFT_SPEED,
                         ObjectAnimator.ofFloat(appBarMainParent, "translationY",
                                 0,
                                 -getResources().getDimensionPixelSize(R.dimen.main_app_bar_search_height)
