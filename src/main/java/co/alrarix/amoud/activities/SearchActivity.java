@@ -489,7 +489,7 @@ public class SearchActivity extends AppCompatActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                parent_layout = (CardView) itemView.findViewById(R.id.parent_layout);
+                parent_layout = itemView.findViewById(R.id.parent_layout);
 
                 itemView.setOnClickListener(this);
             }
