@@ -463,7 +463,6 @@ public class SearchActivity extends AppCompatActivity {
             ((TextView) holder.parent_layout.findViewById(R.id.txt_title_2)).setText("گروه : " + parentTitle);
             Picasso.with(mContext).load(mData.get(position).getFilename()).placeholder(R.drawable.place_holder_list_node).fit().into((ImageView) holder.parent_layout.findViewById(R.id.img_logo));
 
-            String searchText = appBarInputSearch.getText().toString().trim();
             if (!mData.get(position).getMeta().isEmpty()) {
                 ((TextView) holder.parent_layout.findViewById(R.id.txt_title)).setText(mData.get(position).getMeta());
                 holder.parent_layout.findViewById(R.id.txt_title_3).setVisibility(View.VISIBLE);
