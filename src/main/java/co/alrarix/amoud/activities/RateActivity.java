@@ -394,8 +394,7 @@ public class RateActivity extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             View view = mInflater.inflate(R.layout.node_rate_checkbox, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         // binds the data to the views in each row
