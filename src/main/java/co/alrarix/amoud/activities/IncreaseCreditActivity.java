@@ -144,7 +144,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (txtPurchaseMain.requestFocus()) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(txtPurchaseMain, 1);
+                    imm.showSoftInput(txtPurchaseMain, InputMethodManager.SHOW_IMPLICIT);
                 }
 
                 Handler handler = new Handler();
