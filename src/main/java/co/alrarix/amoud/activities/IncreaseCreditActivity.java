@@ -147,8 +147,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                     imm.showSoftInput(txtPurchaseMain, InputMethodManager.SHOW_IMPLICIT);
                 }
 
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         try {
                             nestedScroll.smoothScrollTo(0, 350);
@@ -163,8 +162,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
         txtPurchaseMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         try {
                             nestedScroll.smoothScrollTo(0, 350);
@@ -258,8 +256,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
         appBarMainParent.setY(-getResources().getDimensionPixelSize(R.dimen.main_app_bar_search_height));
         appBarTitle.setText(getResources().getString(R.string.account_title_2));
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
 
                 appBarBtnBack.setVisibility(View.VISIBLE);
@@ -279,8 +276,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
 
     private void updateBalance() {
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 nestedScroll.setVisibility(View.VISIBLE);
 
