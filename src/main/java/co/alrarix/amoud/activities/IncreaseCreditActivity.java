@@ -186,7 +186,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                 // keep only the digits of the user input
                 String userInput = editable.toString();
 
-                String userInput2;
+                String formattedInput;
                 String originalString = userInput.replaceAll("\\D", "");
 
                 String cleanString = userInput.replaceAll("\\D", "");
@@ -198,12 +198,12 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                     originalString = new StringBuilder(originalString).insert(originalString.length() - end, ",").toString();
                 }
 
-                userInput2 = originalString;
+                formattedInput = originalString;
 
                 txtPurchaseMain.removeTextChangedListener(this);
 
                 //insert commas to the edit text (like 1,100,000)
-                txtPurchaseMain.setText(userInput2);
+                txtPurchaseMain.setText(formattedInput);
 
                 if (!cleanString.isEmpty()) {
 
@@ -241,7 +241,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
 
                 try {
                     // set position of cursor @ last digit of edittext
-                    txtPurchaseMain.setSelection(userInput2.length());
+                    txtPurchaseMain.setSelection(formattedInput.length());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
