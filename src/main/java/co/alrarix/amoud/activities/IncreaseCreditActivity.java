@@ -217,15 +217,15 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                         StyleSpan bss = new StyleSpan(Typeface.BOLD);
 
                         // range of the amount in words
-                        int startIndexOfLink = ("مبلغ وارد شده : ").length();
-                        int endIndexOfLink = ("مبلغ وارد شده : " +
+                        int startIndexOfAmount = ("مبلغ وارد شده : ").length();
+                        int endIndexOfAmount = ("مبلغ وارد شده : " +
                                 NumberToWordsConverter.convert(Integer.parseInt(cleanString) / 10))
                                 .length();
 
                         // apply color and style
-                        sb.setSpan(fcs, startIndexOfLink, endIndexOfLink,
+                        sb.setSpan(fcs, startIndexOfAmount, endIndexOfAmount,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        sb.setSpan(bss, startIndexOfLink, endIndexOfLink,
+                        sb.setSpan(bss, startIndexOfAmount, endIndexOfAmount,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         // show the output
