@@ -73,7 +73,7 @@ public class RequestsFragment extends Fragment {
     private RequestsFragment instance;
     /**
      * Next page number to request; starts at 1, is advanced only by a successful reply and is
-     * reset to 1 by invalidateAllCatch.
+     * reset to 1 by invalidateAllCache.
      */
     private int lastPageDownloaded = 1;
     /**
@@ -142,7 +142,7 @@ public class RequestsFragment extends Fragment {
      */
     public void fetchData(boolean needInvalidate) {
         if (needInvalidate)
-            invalidateAllCatch();
+            invalidateAllCache();
         initNodes();
     }
 
@@ -278,8 +278,8 @@ public class RequestsFragment extends Fragment {
      * Clears the list, tells the adapter so the list shows no stale rows, and restores paging to
      * page 1.
      */
-    private void invalidateAllCatch() {
-        Log.e(TAG, "invalidateAllCatch:  INVALIDATE !!!!!");
+    private void invalidateAllCache() {
+        Log.e(TAG, "invalidateAllCache:  INVALIDATE !!!!!");
         tasks.clear();
         adapter.notifyDataSetChanged();
         lastPageDownloaded = 1;
