@@ -75,7 +75,7 @@ public class RequestsFragment extends Fragment {
      * Next page number to request; starts at 1, is advanced only by a successful reply and is
      * reset to 1 by invalidateAllCache.
      */
-    private int lastPageDownloaded = 1;
+    private int nextPage = 1;
     /**
      * Minimum list size for scroll paging; with fewer rows, such as 3, reaching the bottom never
      * asks for another page.
@@ -179,14 +179,14 @@ public class RequestsFragment extends Fragment {
                 .url(ApiManager.getApiGetAllSubmissions())
                 .headers(ApiManager.getHeaders(getActivity()));
         // The page number is the only query parameter; the server decides the page size.
-        final int page = lastPageDownloaded;
+        final int page = nextPage;
         getBuilder.addParams("page", page + "");
         RequestCall request = getBuilder.build();
 
         request.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // lastPageDownloaded is left unchanged here, so the next call asks for the same
+                // nextPage is left unchanged here, so the next call asks for the same
                 // page again.
                 inProgress = false;
                 MainActivity.hideProgressDialog();
@@ -202,7 +202,7 @@ public class RequestsFragment extends Fragment {
                 // The view is gone (its fields unbound): onResume loads the list again.
                 if (swipeRefreshLayout == null) return;
                 // A refresh came while a later page loaded: that page is stale, so load page 1.
-                if (page != lastPageDownloaded) {
+                if (page != nextPage) {
                     initNodes();
                     return;
                 }
@@ -239,7 +239,7 @@ public class RequestsFragment extends Fragment {
                         }
                         // Advanced even when the page is empty; after that, scroll paging is
                         // stopped by lastPageReached.
-                        lastPageDownloaded++;
+                        nextPage++;
                         if (tasks.size() > 0) {
                             clNoTask.setVisibility(View.INVISIBLE);
                         } else {
@@ -282,7 +282,7 @@ public class RequestsFragment extends Fragment {
         Log.e(TAG, "invalidateAllCache:  INVALIDATE !!!!!");
         tasks.clear();
         adapter.notifyDataSetChanged();
-        lastPageDownloaded = 1;
+        nextPage = 1;
         lastPageReached = false;
     }
 
