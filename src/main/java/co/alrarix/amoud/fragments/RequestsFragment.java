@@ -43,7 +43,6 @@ import co.alrarix.amoud.model.Submission;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
-import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.ArrayList;
 
@@ -181,9 +180,8 @@ public class RequestsFragment extends Fragment {
         // The page number is the only query parameter; the server decides the page size.
         final int page = nextPage;
         getBuilder.addParams("page", page + "");
-        RequestCall request = getBuilder.build();
 
-        request.execute(new StringCallback() {
+        getBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // nextPage is left unchanged here, so the next call asks for the same
