@@ -144,11 +144,10 @@ public class IncreaseCreditActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (txtPurchaseMain.requestFocus()) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(txtPurchaseMain, 1);
+                    imm.showSoftInput(txtPurchaseMain, InputMethodManager.SHOW_IMPLICIT);
                 }
 
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         try {
                             nestedScroll.smoothScrollTo(0, 350);
@@ -163,8 +162,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
         txtPurchaseMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         try {
                             nestedScroll.smoothScrollTo(0, 350);
@@ -188,7 +186,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                 // keep only the digits of the user input
                 String userInput = editable.toString();
 
-                String userInput2;
+                String formattedInput;
                 String originalString = userInput.replaceAll("\\D", "");
 
                 String cleanString = userInput.replaceAll("\\D", "");
@@ -200,12 +198,12 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                     originalString = new StringBuilder(originalString).insert(originalString.length() - end, ",").toString();
                 }
 
-                userInput2 = originalString;
+                formattedInput = originalString;
 
                 txtPurchaseMain.removeTextChangedListener(this);
 
                 //insert commas to the edit text (like 1,100,000)
-                txtPurchaseMain.setText(userInput2);
+                txtPurchaseMain.setText(formattedInput);
 
                 if (!cleanString.isEmpty()) {
 
@@ -219,15 +217,15 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                         StyleSpan bss = new StyleSpan(Typeface.BOLD);
 
                         // range of the amount in words
-                        int startIndexOfLink = ("مبلغ وارد شده : ").length();
-                        int endIndexOfLink = ("مبلغ وارد شده : " +
+                        int startIndexOfAmount = ("مبلغ وارد شده : ").length();
+                        int endIndexOfAmount = ("مبلغ وارد شده : " +
                                 NumberToWordsConverter.convert(Integer.parseInt(cleanString) / 10))
                                 .length();
 
                         // apply color and style
-                        sb.setSpan(fcs, startIndexOfLink, endIndexOfLink,
+                        sb.setSpan(fcs, startIndexOfAmount, endIndexOfAmount,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        sb.setSpan(bss, startIndexOfLink, endIndexOfLink,
+                        sb.setSpan(bss, startIndexOfAmount, endIndexOfAmount,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         // show the output
@@ -243,7 +241,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
 
                 try {
                     // set position of cursor @ last digit of edittext
-                    txtPurchaseMain.setSelection(userInput2.length());
+                    txtPurchaseMain.setSelection(formattedInput.length());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -258,8 +256,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
         appBarMainParent.setY(-getResources().getDimensionPixelSize(R.dimen.main_app_bar_search_height));
         appBarTitle.setText(getResources().getString(R.string.account_title_2));
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
 
                 appBarBtnBack.setVisibility(View.VISIBLE);
@@ -279,8 +276,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
 
     private void updateBalance() {
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 nestedScroll.setVisibility(View.VISIBLE);
 

@@ -305,7 +305,7 @@ public class SearchActivity extends AppCompatActivity {
         tempAS.playSequentially(
                 Glider.glide(
                         Skill.Linear,
-                        (float) APP_BAR_SHIFT_SPEED,
+                        APP_BAR_SHIFT_SPEED,
                         ObjectAnimator.ofFloat(appBarMainParent, "translationY",
                                 -getResources().getDimensionPixelSize(R.dimen.main_app_bar_search_height),
                                 0
@@ -358,7 +358,7 @@ public class SearchActivity extends AppCompatActivity {
         tempAS.playSequentially(
                 Glider.glide(
                         Skill.BackEaseOut,
-                        (float) APP_BAR_SHIFT_SPEED * 1,
+                        APP_BAR_SHIFT_SPEED,
                         ObjectAnimator.ofFloat(appBarMainParent, "translationY",
                                 0,
                                 -getResources().getDimensionPixelSize(R.dimen.main_app_bar_search_height)
@@ -463,7 +463,6 @@ public class SearchActivity extends AppCompatActivity {
             ((TextView) holder.parent_layout.findViewById(R.id.txt_title_2)).setText("گروه : " + parentTitle);
             Picasso.with(mContext).load(mData.get(position).getFilename()).placeholder(R.drawable.place_holder_list_node).fit().into((ImageView) holder.parent_layout.findViewById(R.id.img_logo));
 
-            String searchText = appBarInputSearch.getText().toString().trim();
             if (!mData.get(position).getMeta().isEmpty()) {
                 ((TextView) holder.parent_layout.findViewById(R.id.txt_title)).setText(mData.get(position).getMeta());
                 holder.parent_layout.findViewById(R.id.txt_title_3).setVisibility(View.VISIBLE);
@@ -489,7 +488,7 @@ public class SearchActivity extends AppCompatActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                parent_layout = (CardView) itemView.findViewById(R.id.parent_layout);
+                parent_layout = itemView.findViewById(R.id.parent_layout);
 
                 itemView.setOnClickListener(this);
             }

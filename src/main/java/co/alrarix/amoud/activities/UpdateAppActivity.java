@@ -42,6 +42,7 @@ import co.alrarix.amoud.utils.Tools;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.google.android.material.snackbar.Snackbar;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2.FetchConfiguration;
@@ -174,7 +175,7 @@ public class UpdateAppActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (AppDataManager.getVersionControl().isForceUpdate()) {
-            Tools.showSnackBar(btnStartDownload, "برای استفاده از اینکاره باید بروزرسانی را انجام دهید", 0);
+            Tools.showSnackBar(btnStartDownload, "برای استفاده از اینکاره باید بروزرسانی را انجام دهید", Snackbar.LENGTH_LONG);
         } else {
             super.onBackPressed();
             if (fetch != null) {
@@ -242,7 +243,7 @@ public class UpdateAppActivity extends AppCompatActivity {
             @Override
             public void onError(@NotNull Download download, @NotNull com.tonyodev.fetch2.Error error, Throwable throwable) {
                 Log.e(TAG, "onError: " + error.getValue());
-                Tools.showSnackBar(btnStartDownload, "خطا در دریافت اطلاعات", 0);
+                Tools.showSnackBar(btnStartDownload, "خطا در دریافت اطلاعات", Snackbar.LENGTH_LONG);
                 request = null;
                 YoYo.with(Techniques.FadeIn).playOn(btnStartDownload);
                 btnPauseDownload.setVisibility(View.INVISIBLE);
@@ -260,19 +261,19 @@ public class UpdateAppActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgress(@NotNull Download download, long l, long l1) {
+            public void onProgress(@NotNull Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
                 // apk size is given in megabytes
                 int percent = (int) (download.getDownloaded() / (10000f * Float.parseFloat(AppDataManager.getVersionControl().getApkSize())));
                 int progress = download.getProgress();
-                long left = l / 1000;
+                long left = etaInMilliSeconds / 1000;
 
                 Log.e(TAG, "onProgress: percent : "
                         + percent + "% - " + progress
                         + "% --- Sec left :> " + left
-                        + " --- Speed KB/s:> " + l1 / 1024
+                        + " --- Speed KB/s:> " + downloadedBytesPerSecond / 1024
                         + "  size :> " + download.getTotal());
                 numberProgressBar.setProgress(percent);
-                progressSpeed.setText("سرعت دانلود : " + Tools.humanReadableByteCount(l1, true));
+                progressSpeed.setText("سرعت دانلود : " + Tools.humanReadableByteCount(downloadedBytesPerSecond, true));
                 progressTimeLeft.setText("زمان باقی مانده : " + left + " ثانیه");
                 progressFileSize.setText("حجم دانلود شده : " + Tools.humanReadableByteCount(download.getDownloaded(), true));
             }
@@ -360,8 +361,7 @@ public class UpdateAppActivity extends AppCompatActivity {
 
         appBarBtnBack.setVisibility(View.INVISIBLE);
 
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (AppDataManager.getVersionControl().isForceUpdate()) return;

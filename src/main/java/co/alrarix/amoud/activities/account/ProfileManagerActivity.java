@@ -38,8 +38,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -137,8 +135,8 @@ public class ProfileManagerActivity extends AppCompatActivity {
     }
 
     public static void refreshDataAll(final Context context) {
-        ((GetBuilder) OkHttpUtils.get()
-                .url(ApiManager.getApiGetUserInfo()))
+        OkHttpUtils.get()
+                .url(ApiManager.getApiGetUserInfo())
                 .headers(ApiManager.getHeaders(context))
                 .build()
                 .execute(new StringCallback() {
@@ -259,7 +257,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
             Toast.makeText(ProfileManagerActivity.this, "Image Error", Toast.LENGTH_SHORT).show();
         }
 
-        if (resultCode == -1 && requestCode == SELECT_PICTURE) {
+        if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
             // Get the url of the image from data
             Uri selectedImageUri = intent.getData();
             if (null != selectedImageUri) {
@@ -313,8 +311,8 @@ public class ProfileManagerActivity extends AppCompatActivity {
             final String address1 = txtAddress1.getText().toString().trim();
             final String address2 = txtAddress2.getText().toString().trim();
             Log.e(TAG, "saveUserProfile");
-            ((PostFormBuilder) OkHttpUtils.post()
-                    .url(ApiManager.getApiUpdateUserInfo()))
+            OkHttpUtils.post()
+                    .url(ApiManager.getApiUpdateUserInfo())
                     .headers(ApiManager.getHeaders(ProfileManagerActivity.this))
                     .addParams("first_name", first_name)
                     .addParams("last_name", last_name)
@@ -379,8 +377,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
             Bitmap bitmap = ((BitmapDrawable) imgAvatarHide.getDrawable()).getBitmap();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            byte[] bByte = stream.toByteArray();
-            String base64Image = Base64.encodeToString(bByte, Base64.DEFAULT);
+            String base64Image = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
             Log.e(TAG, "getAvatarBase64: " + base64Image);
             return "data:image/jpeg;base64," + base64Image;
         } else {
@@ -413,8 +410,8 @@ public class ProfileManagerActivity extends AppCompatActivity {
             return;
         }
 
-        ((GetBuilder) OkHttpUtils.get()
-                .url(ApiManager.getApiGetUserInfo()))
+        OkHttpUtils.get()
+                .url(ApiManager.getApiGetUserInfo())
                 .headers(ApiManager.getHeaders(ProfileManagerActivity.this))
                 .build()
                 .execute(new StringCallback() {
