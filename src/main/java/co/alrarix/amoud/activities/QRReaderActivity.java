@@ -138,8 +138,7 @@ public class QRReaderActivity extends AppCompatActivity {
     }
 
     private void initQR() {
-        Intent i = new Intent(QRReaderActivity.this, QrCodeActivity.class);
-        startActivityForResult(i, REQUEST_CODE_QR_SCAN);
+        startActivityForResult(new Intent(QRReaderActivity.this, QrCodeActivity.class), REQUEST_CODE_QR_SCAN);
     }
 
     private void requestCameraPermission(){
@@ -219,12 +218,12 @@ public class QRReaderActivity extends AppCompatActivity {
 
 
 
-    private void fetchData(String QrCode) {
+    private void fetchData(String qrCode) {
         MainActivity.showProgressDialog(this);
-        PostFormBuilder nextUrl = OkHttpUtils.post().url(ApiManager.getApiGetGiftQr());
-        nextUrl.headers(ApiManager.getHeaders(this));
-        nextUrl.addParams("gift_qr_code", QrCode);
-        nextUrl.build().execute(new StringCallback() {
+        PostFormBuilder builder = OkHttpUtils.post().url(ApiManager.getApiGetGiftQr());
+        builder.headers(ApiManager.getHeaders(this));
+        builder.addParams("gift_qr_code", qrCode);
+        builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, "onError:  - ERR ");
