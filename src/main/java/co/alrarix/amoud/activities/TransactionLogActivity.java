@@ -2,7 +2,7 @@
  * Fetches payment log entries with a POST to the payment-logs endpoint and shows them in a
  * RecyclerView. onCreate binds views, wires the back arrow, sets up the app bar, attaches the
  * adapter and only then fetches. The adapter therefore exists before any response calls
- * notifyDataSetChanged on it. The activity's list mLIst is shared state: the network callback
+ * notifyDataSetChanged on it. The activity's list paymentLogs is shared state: the network callback
  * fills it and the inner adapter reads it by position. A progress dialog is shown before the
  * request and hidden in both the error and the success callback.
  */
@@ -35,7 +35,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
-import com.zhy.http.okhttp.request.RequestCall;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -69,7 +68,7 @@ public class TransactionLogActivity extends AppCompatActivity {
      * The one list the adapter reads. Its reference is never replaced; only its contents change,
      * in onResponse.
      */
-    private ArrayList<PaymentLog> mLIst = new ArrayList<>();
+    private ArrayList<PaymentLog> paymentLogs = new ArrayList<>();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -111,9 +110,7 @@ public class TransactionLogActivity extends AppCompatActivity {
         PostFormBuilder builder = OkHttpUtils.post()
                 .url(ApiManager.getApiPaymentLogs());
         builder.headers(ApiManager.getHeaders(this));
-        RequestCall requestCall = builder
-                .build();
-        requestCall.execute(new StringCallback() {
+        builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // On failure the list is not touched, so rows from an earlier load stay on screen,
@@ -132,7 +129,7 @@ public class TransactionLogActivity extends AppCompatActivity {
 
                 // Cleared before parsing, so a false result or an empty data array leaves an empty
                 // list rather than old entries.
-                mLIst.clear();
+                paymentLogs.clear();
                 try {
                     JSONObject mainObject = new JSONObject(response);
                     // If result is false, nothing is added and the empty message below appears. A
@@ -144,7 +141,7 @@ public class TransactionLogActivity extends AppCompatActivity {
                         // ref_id, only the first is kept. getInt also accepts numeric strings such
                         // as "1500".
                         for (int i = 0 ; i < mainObject.getJSONArray("data").length() ; i ++) {
-                            mLIst.add(
+                            paymentLogs.add(
                                     new PaymentLog(
                                             mainObject.getJSONArray("data").getJSONObject(i).getInt("id"),
                                             mainObject.getJSONArray("data").getJSONObject(i).getString("description"),
@@ -161,7 +158,7 @@ public class TransactionLogActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                     // Covers both a false result and a true result with an empty data array; the
                     // snackbar says that no item was found.
-                    if (mLIst.isEmpty()) {
+                    if (paymentLogs.isEmpty()) {
                         Snackbar.make(recyclerList,
                                 "موردی یافت نشد.",
                                 Snackbar.LENGTH_SHORT).show();
@@ -181,7 +178,7 @@ public class TransactionLogActivity extends AppCompatActivity {
     }
 
     /**
-     * An inner, non-static class, so it reads the activity's mLIst directly instead of keeping its
+     * An inner, non-static class, so it reads the activity's paymentLogs directly instead of keeping its
      * own copy.
      */
     private class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.ViewHolder> {
@@ -205,13 +202,13 @@ public class TransactionLogActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
-            holder.content.setText(mLIst.get(position).getDescription());
-            holder.date.setText(mLIst.get(position).getCreated());
-            holder.status.setText(mLIst.get(position).getPayment_method());
+            holder.content.setText(paymentLogs.get(position).getDescription());
+            holder.date.setText(paymentLogs.get(position).getCreated());
+            holder.status.setText(paymentLogs.get(position).getPayment_method());
             // The sign of the amount picks the colours. An amount of -50000 gets the first text
             // colour and btn_type_5 behind the payment method label. An amount of 0 or 50000 falls
             // to the else branch with the second colour and btn_type_6.
-            if (mLIst.get(position).getAmount() < 0) {
+            if (paymentLogs.get(position).getAmount() < 0) {
                 holder.txt_amount.setTextColor(Color.parseColor("#f36523"));
                 holder.status.setBackgroundResource(R.drawable.btn_type_5);
             } else {
@@ -220,10 +217,10 @@ public class TransactionLogActivity extends AppCompatActivity {
             }
             // Shows the reference id after a Persian label meaning "reference number".
             holder.txt_ref.setText("شماره ارجاع : "
-                    + mLIst.get(position).getRef_id());
+                    + paymentLogs.get(position).getRef_id());
             // The amount is formatted by Tools.numberPrettier and followed by the rial currency
             // word.
-            holder.txt_amount.setText(Tools.numberPrettier(mLIst.get(position).getAmount())
+            holder.txt_amount.setText(Tools.numberPrettier(paymentLogs.get(position).getAmount())
                     + " ریال ");
 
 
@@ -233,7 +230,7 @@ public class TransactionLogActivity extends AppCompatActivity {
         public int getItemCount() {
             // Tied to the shared list, so the count stays in step with each notifyDataSetChanged
             // after a refill.
-            return mLIst.size();
+            return paymentLogs.size();
         }
 
         /**
