@@ -127,10 +127,10 @@ public class AccountManagerFragment extends Fragment {
             showInvite();
         });
 
-        btnAddress.setOnClickListener(view1 -> {
+        btnAddress.setOnClickListener(view -> {
 
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             showFavAddress();
 
         });
@@ -138,20 +138,17 @@ public class AccountManagerFragment extends Fragment {
     }
 
     private void showProfile() {
-        Intent intent = new Intent(getActivity(), ProfileManagerActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), ProfileManagerActivity.class));
         getActivity().overridePendingTransition(0, 0);
     }
 
     private void showBalance() {
-        Intent intent = new Intent(getActivity(), IncreaseCreditActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), IncreaseCreditActivity.class));
         getActivity().overridePendingTransition(0, 0);
     }
 
     private void showInvite() {
-        Intent intent = new Intent(getActivity(), InviteActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), InviteActivity.class));
         getActivity().overridePendingTransition(0, 0);
     }
 
