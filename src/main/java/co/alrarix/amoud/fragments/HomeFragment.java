@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
     /* *********************************************************************************************
      * VIEW BINDINGS
      * ********************************************************************************************/
-    private SliderLayout mDemoSlider;
+    private SliderLayout sliderLayout;
     private GridView gridView;
     private DataAdapter dataAdapter;
     private ImageView img_place_holder_slider;
@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_home, container, false);
         gridView = view.findViewById(R.id.mainPageGrid);
 
-        mDemoSlider = view.findViewById(R.id.slider);
+        sliderLayout = view.findViewById(R.id.slider);
         img_place_holder_slider = view.findViewById(R.id.img_place_holder_slider);
         initSlider();
 
@@ -113,19 +113,18 @@ public class HomeFragment extends Fragment {
         int count = -1;
         for (String name : file_maps.keySet()) {
             count++;
-            DefaultSliderView textSliderView = new DefaultSliderView(getContext());
+            DefaultSliderView sliderView = new DefaultSliderView(getContext());
             final int finalIndex = count;
-            textSliderView
+            sliderView
                     .image(file_maps.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                         @Override
                         public void onSliderClick(BaseSliderView slider) {
                             if(!AppDataManager.getSliders().get(finalIndex).isTouchable()) return;
-                            if(AppDataManager.getSliders().get(finalIndex).getAction_type() == 2){
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppDataManager.getSliders().get(finalIndex).getLink()));
-                                startActivity(intent);
-                            }else if(AppDataManager.getSliders().get(finalIndex).getAction_type() == 3){
+                            if(AppDataManager.getSliders().get(finalIndex).getAction_type() == Slider.URL){
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppDataManager.getSliders().get(finalIndex).getLink())));
+                            }else if(AppDataManager.getSliders().get(finalIndex).getAction_type() == Slider.FORM){
                                 for (Category c:AppDataManager.getCategories()) {
                                     for (Category.SubCategory sc:c.getSubCategories()){
                                         if (sc.getId() == AppDataManager.getSliders().get(finalIndex).getSub_category_id()){
@@ -143,13 +142,13 @@ public class HomeFragment extends Fragment {
                     });
 
             //add your extra information
-            textSliderView.bundle(new Bundle());
-            textSliderView.getBundle()
+            sliderView.bundle(new Bundle());
+            sliderView.getBundle()
                     .putString("extra", name);
 
-            mDemoSlider.setDuration(AppDataManager.getSliders().size() > 1 ? 4000 : 999999999);
-            mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
-            mDemoSlider.addSlider(textSliderView);
+            sliderLayout.setDuration(AppDataManager.getSliders().size() > 1 ? 4000 : 999999999);
+            sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+            sliderLayout.addSlider(sliderView);
         }
     }
 
