@@ -87,16 +87,16 @@ public class PageViewerActivity extends AppCompatActivity {
         txtTitle.setText("");
 
 
-        String rcv = getIntent().getStringExtra("LINK");
-        if(rcv.equals(AppDataManager.getPageLinkID().getFaq()))
+        String link = getIntent().getStringExtra("LINK");
+        if(link.equals(AppDataManager.getPageLinkID().getFaq()))
         {
             fetchData(TYPE_FAQ);
         }
-        else if(rcv.equals(AppDataManager.getPageLinkID().getPrivacyPolicy()))
+        else if(link.equals(AppDataManager.getPageLinkID().getPrivacyPolicy()))
         {
             fetchData(TYPE_PRIVACY_POLICY);
         }
-        else if(rcv.equals(AppDataManager.getPageLinkID().getJoin()))
+        else if(link.equals(AppDataManager.getPageLinkID().getJoin()))
         {
             fetchData(TYPE_JOIN);
         }
