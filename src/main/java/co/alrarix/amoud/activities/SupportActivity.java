@@ -116,13 +116,13 @@ public class SupportActivity extends AppCompatActivity {
         clNode1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String node =
+                String number =
                         AppDataManager.getAppConfigure().getSupport().getCall_number_1();
                 // ACTION_DIAL only opens the dialer with the number filled in and places no call.
                 // Uri.fromParts treats the number as the scheme-specific part and escapes
                 // characters that would otherwise break the tel URI.
                 Intent call = new Intent(Intent.ACTION_DIAL,
-                        Uri.fromParts("tel", node, null));
+                        Uri.fromParts("tel", number, null));
                 startActivity(call);
 
             }
@@ -131,10 +131,10 @@ public class SupportActivity extends AppCompatActivity {
         clNode4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String node =
+                String number =
                         AppDataManager.getAppConfigure().getSupport().getCall_number_2();
                 Intent call = new Intent(Intent.ACTION_DIAL,
-                        Uri.fromParts("tel", node, null));
+                        Uri.fromParts("tel", number, null));
                 startActivity(call);
 
             }
@@ -143,10 +143,10 @@ public class SupportActivity extends AppCompatActivity {
         clNode2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String node =
+                String site =
                         AppDataManager.getAppConfigure().getSupport().getSite();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                String url = "https://"+node;
+                String url = "https://"+site;
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
 
