@@ -44,7 +44,7 @@ public class ServiceInfoActivity extends AppCompatActivity {
     @BindView(R.id.txt_title)
     TextView txtTitle;
 
-    private int _id;
+    private int subCategoryId;
     private int formId;
     private ServiceInfoActivity instance;
 
@@ -74,13 +74,13 @@ public class ServiceInfoActivity extends AppCompatActivity {
             finish();
             return;
         }
-        _id = getIntent().getExtras().getInt("SUB_ID");
+        subCategoryId = getIntent().getExtras().getInt("SUB_ID");
         Log.e(TAG, "onCreate: " + getIntent().getExtras().getIntegerArrayList("SERVICE_LIST"));
 
         initListeners();
         for (int i = 0; i < AppDataManager.getCategories().size(); i++) {
             for (int j = 0; j < AppDataManager.getCategories().get(i).getSubCategories().size(); j++) {
-                if (AppDataManager.getCategories().get(i).getSubCategories().get(j).getId() == _id) {
+                if (AppDataManager.getCategories().get(i).getSubCategories().get(j).getId() == subCategoryId) {
                     formId = RegisterContractActivity.selectedServices.get(0).getForm_id();
                     txtDescription.setText(AppDataManager.getCategories().get(i).getSubCategories().get(j).getDescription());
                     txtTitle.setText(AppDataManager.getCategories().get(i).getSubCategories().get(j).getTitle());
@@ -126,8 +126,7 @@ public class ServiceInfoActivity extends AppCompatActivity {
         appBarBtnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(instance, SearchActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(instance, SearchActivity.class));
             }
         });
     }
@@ -151,8 +150,7 @@ public class ServiceInfoActivity extends AppCompatActivity {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     pDialog.dismiss();
-                    Intent intent = new Intent(instance, ProfileManagerActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(instance, ProfileManagerActivity.class));
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             });
@@ -202,8 +200,8 @@ public class ServiceInfoActivity extends AppCompatActivity {
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
-        } catch (JSONException JE) {
-            JE.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }
