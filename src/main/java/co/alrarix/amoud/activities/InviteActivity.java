@@ -78,36 +78,36 @@ public class InviteActivity extends AppCompatActivity {
     private void initCore() {
 
         //Make Different Span Color
-        ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#4c9fff"));
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#1f9e45"));
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#4c9fff"));
+        ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#1f9e45"));
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#a85630"));
 
 
-        SpannableStringBuilder ssb2 = new SpannableStringBuilder();
+        SpannableStringBuilder ssb = new SpannableStringBuilder();
 
         //Append First Part with Span
-        ssb2.append("دوستان شما که در آمود ثبت نام کردند : ");
-        int positionCount = ssb2.length();
+        ssb.append("دوستان شما که در آمود ثبت نام کردند : ");
+        int spanStart = ssb.length();
 
         // make "Invited Users" bold
-        ssb2.setSpan(new StyleSpan(Typeface.BOLD), 0, ssb2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // make "number of Invited Users" blue
-        ssb2.append(String.valueOf(AppDataManager.getUserInfo().getInvited_users_active_count()));
-        ssb2.append("\n");
-        ssb2.setSpan(greenSpan, positionCount, ssb2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.append(String.valueOf(AppDataManager.getUserInfo().getInvited_users_active_count()));
+        ssb.append("\n");
+        ssb.setSpan(blueSpan, spanStart, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //Append Second Part with Span
-        positionCount = ssb2.length();
-        ssb2.append("سفارشات ثبت شده توسط دوستان شما : ");
-        ssb2.setSpan(new StyleSpan(Typeface.BOLD), positionCount, ssb2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        positionCount = ssb2.length();
-        ssb2.append(String.valueOf(AppDataManager.getUserInfo().getInvited_users_submission_count()));
-        ssb2.append("\n");
-        ssb2.setSpan(blueSpan, positionCount, ssb2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStart = ssb.length();
+        ssb.append("سفارشات ثبت شده توسط دوستان شما : ");
+        ssb.setSpan(new StyleSpan(Typeface.BOLD), spanStart, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStart = ssb.length();
+        ssb.append(String.valueOf(AppDataManager.getUserInfo().getInvited_users_submission_count()));
+        ssb.append("\n");
+        ssb.setSpan(greenSpan, spanStart, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //Bind it!
-        txtContent.setText(ssb2);
+        txtContent.setText(ssb);
         txtBottomTitle.setText(AppDataManager.getAppConfigure().getStrings().getInvitation_description());
     }
 
