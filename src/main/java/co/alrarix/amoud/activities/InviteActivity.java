@@ -158,8 +158,7 @@ public class InviteActivity extends AppCompatActivity {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
                             pDialog.dismiss();
-                            Intent inte = new Intent(InviteActivity.this, ProfileManagerActivity.class);
-                            startActivity(inte);
+                            startActivity(new Intent(InviteActivity.this, ProfileManagerActivity.class));
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }
                     });
