@@ -144,8 +144,7 @@ public class SignUpActivity extends AppCompatActivity {
                 btnSubmit.setEnabled(true);
                 try {
                     JSONObject json = new JSONObject(response);
-                    boolean result = json.getBoolean("result");
-                    if (result){
+                    if (json.getBoolean("result")){
                         Intent i = new Intent(getBaseContext(), NumberValidationActivity.class);
                         i.putExtra("NUMBER", number);
                         startActivity(i);
