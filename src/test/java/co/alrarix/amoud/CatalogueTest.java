@@ -72,6 +72,9 @@ public class CatalogueTest {
     public void homeSlidesAndGridOpenTheirTargets() {
         MainActivity main = AppTestSupport.mainScreen("09127000001");
         GridView grid = grid(main);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertTrue(grid.getChildAt(i).isAttachedToWindow());
+        }
         String cells = texts(grid);
         assertTrue(cells.contains("نظافت") && cells.contains("تاسیسات") && cells.contains("باغبانی"));
         assertFalse(cells.contains("اسباب"));

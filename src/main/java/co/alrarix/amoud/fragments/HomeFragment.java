@@ -182,6 +182,32 @@ public class HomeFragment extends Fragment {
                 inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = inflater.inflate(R.layout.node_main_home, null);
+
+                if (params == null) {
+
+                    params = new LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT
+                    );
+
+
+                    Log.e(TAG, "getView:  Tools.getSoftButtonsBarHeight > " + Tools.getSoftButtonsBarHeight(getActivity()));
+                    Log.e(TAG, "getView:  Tools.getActionBarSize > " + Tools.getActionBarSize(getActivity()));
+
+                    // three rows fill the grid height
+                    int height =
+                            gridView.getMeasuredHeight() / 3
+                                    -
+                                    Tools.convertDpToPx(getActivity(), 8) / 3
+                                    -
+                                    Tools.getSoftButtonsBarHeight(getActivity()) / 3
+                            ;
+
+                    params.height = height;
+
+                }
+
+                v.setLayoutParams(params);
             }
 
             if(list.get(position).getSubCategories().size() > 0) {
@@ -199,32 +225,6 @@ public class HomeFragment extends Fragment {
                 v.findViewById(R.id.img_disable).setVisibility(View.VISIBLE);
                 v.setOnClickListener(null); // a recycled cell keeps the listener of its last category
             }
-
-            if (params == null) {
-
-                params = new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT
-                );
-
-
-                Log.e(TAG, "getView:  Tools.getSoftButtonsBarHeight > " + Tools.getSoftButtonsBarHeight(getActivity()));
-                Log.e(TAG, "getView:  Tools.getActionBarSize > " + Tools.getActionBarSize(getActivity()));
-
-                // three rows fill the grid height
-                int height =
-                        gridView.getMeasuredHeight() / 3
-                                -
-                                Tools.convertDpToPx(getActivity(), 8) / 3
-                                -
-                                Tools.getSoftButtonsBarHeight(getActivity()) / 3
-                        ;
-
-                params.height = height;
-
-            }
-
-            v.setLayoutParams(params);
 
             Picasso
                     .with(context)
